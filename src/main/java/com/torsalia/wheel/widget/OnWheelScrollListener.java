@@ -1,0 +1,7 @@
+package com.torsalia.wheel.widget;
+
+public interface OnWheelScrollListener {
+    void onScrollingStarted(WheelView wheel);
+
+    void onScrollingFinished(WheelView wheel);
+}

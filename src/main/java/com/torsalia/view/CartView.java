@@ -204,9 +204,9 @@ public class CartView extends BaseView implements SweetAlertDialog.OnAlertConfir
             View row = _layoutInflater.inflate(R.layout.item_cart_product_list, _cartContainer, false);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             row.setLayoutParams(params);
-            // The tag "marketId&productId" is split on '&' in onConfirm, so neither id may contain
+            // The tag "marketId&pid" is split on '&' in onConfirm, so neither id may contain
             // '&'.
-            row.setTag(pBean.SupermarketId + "&" + pBean.ProductId);
+            row.setTag(pBean.SupermarketId + "&" + pBean.PID);
 
             ImageView ivPhoto = (ImageView)  ButterKnife.findById(row, R.id.item_category_product_icon);
             // Only the first thumbnail is shown. With no thumbnails, the placeholder image is

@@ -1,0 +1,124 @@
+package com.torsalia.mart.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torsalia.BaseApplication;
+import com.torsalia.Host;
+import com.torsalia.bean.CouponBean;
+import com.torsalia.bean.OrderBean;
+import com.torsalia.mart.R;
+import com.torsalia.utils.GsonUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Jobs 17 (coupons, chosen for checkout) and 19 (note). */
+@RunWith(RobolectricTestRunner.class)
+public class CouponNoteTest {
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static View couponRow(ListView list, String value) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.tvValue) != null && text(row, R.id.tvValue).equals(value)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void chosenCouponIsPaidWith() {
+        CheckoutTest.shopper("03", "p0301", 1);
+        CheckoutActivity checkout = Host.open(CheckoutActivity.class);
+        CheckoutTest.click(checkout.findViewById(R.id.rowCoupon));
+        ShadowActivity.IntentForResult started = shadowOf(checkout).getNextStartedActivityForResult();
+        assertEquals(4144, started.requestCode);
+
+        CouponListActivity coupons = Host.open(started.intent);
+        assertEquals("不使用优惠券", text(coupons.getWindow().getDecorView(), R.id.navTopRight));
+        ListView list = coupons._listView.getRefreshableView();
+        Host.later(900);
+        assertTrue(Host.waitFor(() -> {
+            Host.later(20);
+            return couponRow(list, "10元代金券") != null;
+        }));
+        assertEquals(3, coupons._adapter.getCount());
+        assertEquals("3", BaseApplication.getInstance().getCountData().CouponCount);
+        View row = couponRow(list, "10元代金券");
+        assertEquals("剩余6天", text(row, R.id.tvDayLeft));
+        assertTrue(text(row, R.id.tvValidDate).startsWith("有效期至\n"));
+        assertEquals("剩余29天", text(couponRow(list, "5元代金券"), R.id.tvDayLeft));
+
+        CheckoutTest.click(row);
+        assertTrue(coupons.isFinishing());
+        assertEquals(4144, shadowOf(coupons).getResultCode());
+        Intent back = shadowOf(coupons).getResultIntent();
+        CouponBean chosen = GsonUtil.Json2Bean(back.getStringExtra("coupon"), CouponBean.class);
+        assertEquals("10", chosen.CouponValue);
+
+        shadowOf(checkout).receiveResult(started.intent, 4144, back);
+        assertEquals("10元代金券", CheckoutTest.text(checkout._tvCoupon));
+        assertEquals("29.90", CheckoutTest.text(checkout._tvPayAmount));
+        CheckoutTest.submit(checkout, "商品共1件\n【微信支付】￥29.90元\n\n是否确定要下单？");
+        assertTrue(Host.waitFor(() -> checkout._payCatId.length() > 0));
+        OrderBean order = CheckoutTest.orders()[0];
+        assertEquals("26.90", order.RealPrice);
+        assertEquals(1, order.PayMethod);
+    }
+
+    static NoteActivity openNote(String note) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoteActivity.class)
+                .putExtra("note", note).putExtra("title", "配送备注");
+        return Host.open(intent);
+    }
+
+    @Test
+    public void noteIsHandedBackTrimmed() {
+        NoteActivity aty = openNote("少放辣");
+        assertEquals("配送备注", text(aty.getWindow().getDecorView(), R.id.tvMainTitle));
+        assertEquals("少放辣", aty.etNote.getText().toString());
+        assertEquals("剩余47字", text(aty.getWindow().getDecorView(), R.id.tvNumber));
+        aty.etNote.setText("  两份米饭 ");
+        assertEquals("剩余43字", text(aty.getWindow().getDecorView(), R.id.tvNumber));
+        CheckoutTest.click(aty.findViewById(R.id.btnAction));
+        assertTrue(aty.isFinishing());
+        assertEquals(4132, shadowOf(aty).getResultCode());
+        assertEquals("两份米饭", shadowOf(aty).getResultIntent().getStringExtra("note"));
+    }
+
+    @Test
+    public void noteIsCutAtTheLimit() {
+        String fifty = "一二三四五六七八九十".repeat(5);
+        NoteActivity aty = openNote(fifty);
+        EditText et = aty.etNote;
+        assertEquals(fifty, et.getText().toString());
+        assertEquals("剩余0字", text(aty.getWindow().getDecorView(), R.id.tvNumber));
+
+        et.setText(fifty.substring(0, 48));
+        et.setSelection(48);
+        et.getText().append("甲乙丙丁");
+        assertEquals(fifty.substring(0, 48) + "甲乙", et.getText().toString());
+        assertEquals(50, et.getSelectionEnd());
+        assertEquals("剩余0字", text(aty.getWindow().getDecorView(), R.id.tvNumber));
+
+        et.setSelection(10);
+        et.getText().insert(10, "ABC");
+        assertEquals(fifty.substring(0, 10) + "ABC" + fifty.substring(10, 47), et.getText().toString());
+        assertEquals(13, et.getSelectionEnd());
+    }
+}

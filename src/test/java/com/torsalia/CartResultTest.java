@@ -1,0 +1,111 @@
+package com.torsalia;
+
+import static org.junit.Assert.*;
+
+import com.torsalia.bean.CartResult;
+import com.torsalia.bean.ProductBean;
+import com.torsalia.bean.StoreBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The cart's rules: the flat list the screens use, and the per-store tree. */
+@RunWith(RobolectricTestRunner.class)
+public class CartResultTest {
+
+    static ProductBean product(String pid, String store, String name, String price, String realPrice) {
+        ProductBean p = new ProductBean();
+        p.PID = pid;
+        p.ProductId = "SP" + pid;
+        p.SupermarketId = store;
+        p.Name = name;
+        p.Price = price;
+        p.RealPrice = realPrice;
+        return p;
+    }
+
+    final ProductBean cola = product("p0101", "01", "可口可乐", "3.00", "2.50");
+    final ProductBean nuts = product("p0116", "01", "三只松鼠夏威夷果", "25.00", "22.00");
+    final ProductBean apple = product("p0201", "02", "红富士苹果", "6.80", "5.80");
+
+    @Test
+    public void flatCartCountsTotalsAndPostsItsProductsGroupedByStore() {
+        assertEquals("0.00", new CartResult().saleAmount());
+        assertEquals("0.00", new CartResult().originAmount());
+        assertEquals(0, new CartResult().NumberInCartById("p0101"));
+        assertEquals("", new CartResult().json2Post());
+
+        CartResult cart = new CartResult();
+        assertEquals(0, cart.NumberInCart());
+        cola.NumberInCart = 7;
+        cart.addProduct(cola);
+        cart.addProduct(apple);
+        cart.addProduct(cola);
+        cart.addProduct(nuts);
+        cart.addProduct(cola);
+        assertEquals(7, cola.NumberInCart);
+        assertEquals(3, cart.NumberInCartById("p0101"));
+        assertEquals(0, cart.NumberInCartById("p9999"));
+        assertEquals(5, cart.NumberInCart());
+        assertEquals("40.80", cart.saleAmount());
+        assertEquals("35.30", cart.originAmount());
+
+        cart.minusProduct(cola);
+        cart.minusProductById("p0116");
+        cart.minusProductById("p9999");
+        cart.minusProduct(product("p9999", "01", "x", "1", "1"));
+        assertEquals(2, cart.NumberInCartById("p0101"));
+        assertNull(cart.findProductById("p0116"));
+        assertEquals(3, cart.NumberInCart());
+        cart.addProduct(nuts);
+        assertEquals("[{\"storeid\":\"01\",\"items\":[{\"pnum\":\"1\",\"pid\":\"p0116\",\"price\":\"22.00\"},"
+                + "{\"pnum\":\"2\",\"pid\":\"p0101\",\"price\":\"2.50\"}]},"
+                + "{\"storeid\":\"02\",\"items\":[{\"pnum\":\"1\",\"pid\":\"p0201\",\"price\":\"5.80\"}]}]", cart.json2Post());
+
+        cart.findProductById("p0101").NumberInCart = -2;
+        assertEquals(0, cart.NumberInCartById("p0101"));
+        assertEquals(0, cart.findProductById("p0101").NumberInCart);
+        cart.minusProduct(apple);
+        assertNull(cart.findProductById("p0201"));
+    }
+
+    @Test
+    public void storeTreeAddsRemovesSumsAndPostsInStoreOrder() {
+        CartResult cart = new CartResult();
+        cart.removeProduct(cola);
+        assertEquals(0, cart.NumberInCart2());
+        assertEquals("0.00", cart.originPriceSum());
+        assertEquals("0.00", cart.salePriceSum());
+        assertEquals("", cart.json2Post2());
+
+        StoreBean s1 = new StoreBean(), s2 = new StoreBean();
+        s1.PID = "01";
+        s2.PID = "02";
+        cart.addProduct(s1, cola);
+        cart.addProduct(s2, apple);
+        cart.addProduct(s1, nuts);
+        cart.addProduct(s1, cola);
+        cart.addProductById("01", "SPp0116");
+        cart.addProductById("02", "SPp0101");
+        assertEquals(2, cart.Stores.size());
+        assertEquals(2, cart.Stores.get(0).Products.size());
+        assertEquals(5, cart.NumberInCart2());
+        assertEquals("54.80", cart.originPriceSum());
+        assertEquals("62.80", cart.salePriceSum());
+        assertEquals("[{\"storeid\":\"01\",\"items\":[{\"pnum\":\"2\",\"pid\":\"p0101\",\"price\":\"2.50\"},"
+                + "{\"pnum\":\"2\",\"pid\":\"p0116\",\"price\":\"22.00\"}]},"
+                + "{\"storeid\":\"02\",\"items\":[{\"pnum\":\"1\",\"pid\":\"p0201\",\"price\":\"5.80\"}]}]", cart.json2Post2());
+
+        cart.removeProductById("02", "SPp0201");
+        assertEquals(1, cart.Stores.size());
+        cart.removeProduct(cola);
+        cart.removeProduct(cola);
+        cart.removeProduct(cola);
+        assertEquals(1, cart.Stores.get(0).Products.size());
+        cart.removeProductById("01", "SPp0116");
+        assertEquals(1, cart.NumberInCart2());
+        cart.removeProductById("01", "SPp0116");
+        assertTrue(cart.Stores.isEmpty());
+    }
+}

@@ -1,0 +1,180 @@
+package com.torsalia;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.torsalia.bean.UserBean;
+import com.torsalia.mart.R;
+import com.torsalia.mart.activity.AddressEditActivity;
+import com.torsalia.mart.activity.LoginActivity;
+import com.torsalia.mart.activity.MainActivity;
+import com.torsalia.mart.activity.RegisterActivity;
+import com.torsalia.utils.GsonUtil;
+import com.torsalia.utils.LocalStorage;
+import com.torsalia.utils.UserUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.ThreadLocalRandom;
+
+import stubs.server.Server;
+
+/** Jobs 9 and 10: login by SMS code, the unregistered (110) and wrong-code (112) branches, register. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    static String newPhone() {
+        return "139" + String.format("%08d", ThreadLocalRandom.current().nextInt(100000000));
+    }
+
+    static String stored() {
+        return LocalStorage.getInstance(RuntimeEnvironment.getApplication()).getItem("user_data_json");
+    }
+
+    /** Clicks the view and runs what the click posts (ButterKnife's debounce, fragments). */
+    static void click(View v) {
+        assertTrue(v.performClick());
+        Host.waitFor(() -> true);
+    }
+
+    /** Clicks the shown view below root whose text is text (e.g. an action sheet button). */
+    static void clickText(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no view " + text, v);
+        click(v);
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static EditText field(Activity a, int row) {
+        return a.findViewById(row).findViewById(R.id.editText);
+    }
+
+    private static TextView sender(Activity a) {
+        return a.findViewById(R.id.vSMSCode).findViewById(R.id.textView);
+    }
+
+    private static void sendCode(LoginActivity a, String phone) {
+        field(a, R.id.vPhone).setText(phone);
+        click(sender(a));
+        assertTrue(Host.waitFor(() -> ("验证码已经发送到手机" + phone + "，请注意查收").equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    private static void login(LoginActivity a, String code) {
+        field(a, R.id.vSMSCode).setText(code);
+        click(a.findViewById(R.id.btnLogin));
+    }
+
+    @Test
+    public void loginWithSmsCodeKeepsUserThenAsksForAddress() {
+        Host.server();
+        String phone = "13800138000";
+        LoginActivity a = Host.open(LoginActivity.class);
+        sendCode(a, phone);
+        assertEquals("60秒后重发", sender(a).getText().toString());
+        assertFalse(sender(a).isEnabled());
+        Host.later(5000);
+        assertEquals("55秒后重发", sender(a).getText().toString());
+
+        login(a, Server.smsCode(phone));
+        assertTrue(Host.waitFor(UserUtils::hasLogined));
+        assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
+        UserBean kept = GsonUtil.Json2Bean(stored(), UserBean.class);
+        assertEquals(phone, kept.Phone);
+        assertEquals(UserUtils.LocalUser().Id, kept.Id);
+        assertFalse(kept.Code.isEmpty());
+        assertTrue(a.isFinishing());
+
+        Intent next = Host.nextStarted();
+        assertEquals(AddressEditActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("skippable", false));
+        AddressEditActivity edit = Host.open(next);
+        clickText(edit.findViewById(R.id.navBar), "跳过");
+        assertTrue(edit.isFinishing());
+        assertNotEquals(4136, shadowOf(edit).getResultCode());
+
+        Host.later(60000);
+        assertEquals("获取验证码", sender(a).getText().toString());
+        assertTrue(sender(a).isEnabled());
+    }
+
+    @Test
+    public void unknownPhoneRegistersAfterWrongCode() {
+        Host.server();
+        String phone = newPhone();
+        LoginActivity a = Host.open(LoginActivity.class);
+        click(a.findViewById(R.id.btnLogin));
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        field(a, R.id.vPhone).setText("1234567890");
+        click(a.findViewById(R.id.btnLogin));
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        click(sender(a));
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertTrue(sender(a).isEnabled());
+        field(a, R.id.vPhone).setText(phone);
+        click(a.findViewById(R.id.btnLogin));
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+
+        sendCode(a, phone);
+        String code = Server.smsCode(phone);
+        login(a, code.equals("000000") ? "000001" : "000000");
+        login(a, code);
+        Intent next = waitStarted();
+        assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(phone, next.getStringExtra("phone"));
+        assertEquals(code, next.getStringExtra("code"));
+        assertNull(Host.nextStarted());
+        assertFalse(UserUtils.hasLogined());
+        assertEquals("", stored());
+        assertFalse(a.isFinishing());
+
+        RegisterActivity r = Host.open(next);
+        assertEquals(phone, ((TextView) r.findViewById(R.id.tvPhone)).getText().toString());
+        click(r.findViewById(R.id.btnSave));
+        assertEquals("请输入您的姓名", ShadowToast.getTextOfLatestToast());
+        ((EditText) r.findViewById(R.id.etName)).setText("李华");
+        click(r.findViewById(R.id.lyGender));
+        clickText(r.getWindow().getDecorView(), "女士");
+        assertEquals("女士", ((TextView) r.findViewById(R.id.tvGender)).getText().toString());
+        click(r.findViewById(R.id.btnSave));
+        assertTrue(Host.waitFor(UserUtils::hasLogined));
+        UserBean kept = GsonUtil.Json2Bean(stored(), UserBean.class);
+        assertEquals(phone, kept.Phone);
+        assertEquals("李华", kept.Name);
+        assertEquals(0, kept.Gender);
+        assertEquals(4120, shadowOf(r).getResultCode());
+        assertTrue(r.isFinishing());
+        Intent main = Host.nextStarted();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        shadowOf(a).receiveResult(next, 4120, null);
+        assertTrue(a.isFinishing());
+    }
+
+    private static Intent waitStarted() {
+        Intent[] got = new Intent[1];
+        Host.waitFor(() -> (got[0] = Host.nextStarted()) != null);
+        return got[0];
+    }
+}

@@ -1,0 +1,179 @@
+package com.torsalia.mart.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Process;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torsalia.BaseApplication;
+import com.torsalia.Host;
+import com.torsalia.bean.AreaBean;
+import com.torsalia.bean.StoreBean;
+import com.torsalia.mart.R;
+import com.torsalia.mart.adapter.AdvertAdapter;
+import com.torsalia.utils.Const;
+import com.torsalia.utils.GsonUtil;
+import com.torsalia.utils.LocalStorage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.security.Permission;
+
+/** Jobs 3 (home tab), 22 (main tabs, broadcasts, config, double-back) and 23 (upgrade). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeAndMainTest {
+
+    @Before
+    public void server() {
+        Host.server();
+    }
+
+    private static void area(String id, String name) {
+        AreaBean area = new AreaBean();
+        area.AreaId = id;
+        area.AreaName = name;
+        BaseApplication.getInstance().setAreaBean(area);
+    }
+
+    private static String started() {
+        return Host.nextStarted().getComponent().getClassName();
+    }
+
+    @Test
+    public void homeShowsAdvertsAndTheAreasStoresAndOpensShopSearchAndAreas() {
+        area("1002", "西湖区");
+        MainActivity aty = Host.open(MainActivity.class);
+        View page = aty._homeView.getRootView();
+        ViewGroup stores = page.findViewById(R.id.stores);
+        Host.later(900);
+        assertTrue(Host.waitFor(() -> Host.texts(stores).contains("惠民超市")));
+        assertEquals("西湖区", ((TextView) page.findViewById(R.id.index_location_text)).getText().toString());
+        assertTrue(Host.texts(stores).startsWith("便利超市\n好邻居便利店\n"));
+        assertFalse(Host.texts(stores).contains("鲜丰水果"));
+        assertFalse(Host.texts(stores).contains("生鲜果蔬"));
+        assertEquals(3, stores.getChildCount());
+        AdvertAdapter ads = (AdvertAdapter) ((ViewPager) page.findViewById(R.id.pager)).getAdapter();
+        assertEquals(3, ads.getCount());
+        assertEquals("0_0", ads.getItem(0).Tag);
+        assertEquals("none", ads.getItem(1).Tag);
+        assertNotNull(BaseApplication.getInstance().getAppData().Fee.Title);
+
+        stores.getChildAt(2).performClick();
+        Intent shop = Host.nextStarted();
+        assertEquals(ShopDetailActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals("惠民超市", GsonUtil.Json2Bean(shop.getStringExtra("store"), StoreBean.class).Name);
+        page.findViewById(R.id.btnRight).performClick();
+        assertEquals(ProductSearchActivity.class.getName(), started());
+        shadowOf(Looper.getMainLooper()).idle();
+        page.findViewById(R.id.index_location_view).performClick();
+        assertEquals(AreaListActivity.class.getName(), started());
+    }
+
+    @Test
+    public void tabsSwitchOnClickAndBroadcastsAreaChangeReloadsConfigIsFetchedAndDoubleBackExits() {
+        MainActivity aty = Host.open(MainActivity.class);
+        tab(aty, 0);
+        aty.findViewById(R.id.tab1).performClick();
+        tab(aty, 1);
+        LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(aty);
+        lbm.sendBroadcast(new Intent(Const.ACTION_CHANGE_TAB).putExtra("index", 2));
+        Host.waitFor(() -> aty.curIndex == 2);
+        tab(aty, 2);
+        lbm.sendBroadcast(new Intent(Const.ACTION_CHANGE_TAB));
+        Host.waitFor(() -> aty.curIndex == 0);
+        tab(aty, 0);
+
+        assertTrue(Host.waitFor(() -> BaseApplication.getInstance().getConfigData() != null));
+        assertEquals("1", BaseApplication.getInstance().getConfigData().Version);
+        assertEquals("白色", BaseApplication.getInstance().getConfigData().Colors.get(0));
+        assertTrue(LocalStorage.getInstance(aty).getItem(Const.KEY_CONFIG_DATA).contains("\"ver\""));
+
+        View page = aty._homeView.getRootView();
+        ViewGroup stores = page.findViewById(R.id.stores);
+        Host.later(900);
+        assertTrue(Host.waitFor(() -> Host.texts(stores).contains("惠民超市")));
+        area("1001", "东城区");
+        lbm.sendBroadcast(new Intent(Const.ACTION_CHANGE_AREA));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("东城区", ((TextView) page.findViewById(R.id.index_location_text)).getText().toString());
+        Host.later(400);
+        assertTrue(Host.waitFor(() -> !Host.texts(stores).contains("惠民超市") && Host.texts(stores).contains("鲜丰水果")));
+
+        aty.onBackPressed();
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(aty.isFinishing());
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission p) {
+            }
+
+            public void checkPermission(Permission p, Object context) {
+            }
+
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            aty.onBackPressed();
+            fail("second back within 1.6 s must exit");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertTrue(aty.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    private static void tab(MainActivity aty, int index) {
+        assertEquals(index, aty._fragPager.getCurrentItem());
+        for (int i = 0; i < 3; i++) {
+            View tab = aty.findViewById(aty.tabIds[i]);
+            assertEquals(i == index, tab.findViewById(R.id.iv).isEnabled());
+            assertEquals(aty.getResources().getColor(i == index ? R.color.tab_font_hl : R.color.fontColor_gray),
+                    ((TextView) tab.findViewById(R.id.tv)).getCurrentTextColor());
+            assertEquals(i == index ? View.VISIBLE : View.INVISIBLE, tab.findViewById(R.id.topLine).getVisibility());
+        }
+    }
+
+    @Test
+    public void upgradeFoundIsDownloadedAndOffersTheInstallIntent() {
+        MainActivity aty = Host.open(MainActivity.class);
+        assertTrue(Host.waitFor(() -> "马上升级".equals(text(ShadowDialog.getLatestDialog(), R.id.sweet_confirm))));
+        Dialog found = ShadowDialog.getLatestDialog();
+        assertEquals("1. 新增代金券功能\n2. 修复已知问题", text(found, R.id.sweet_title));
+        found.findViewById(R.id.sweet_confirm).performClick();
+        assertEquals("正在后台下载更新包...", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.waitFor(() -> "下载更新包完毕！".equals(text(ShadowDialog.getLatestDialog(), R.id.sweet_title))));
+        ShadowDialog.getLatestDialog().findViewById(R.id.sweet_confirm).performClick();
+        Intent install = Host.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(install.getData().getPath());
+        assertEquals("upgrade.apk", apk.getName());
+        assertEquals(32 * 1024, apk.length());
+        assertNotNull(aty._upgradeData);
+    }
+
+    private static String text(Dialog dialog, int id) {
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+}

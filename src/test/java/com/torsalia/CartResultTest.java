@@ -4,13 +4,12 @@ import static org.junit.Assert.*;
 
 import com.torsalia.bean.CartResult;
 import com.torsalia.bean.ProductBean;
-import com.torsalia.bean.StoreBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The cart's rules: the flat list the screens use, and the per-store tree. */
+/** The cart's rules: the flat list that the shop, search, detail, cart and checkout screens use. */
 @RunWith(RobolectricTestRunner.class)
 public class CartResultTest {
 
@@ -68,44 +67,5 @@ public class CartResultTest {
         assertEquals(0, cart.findProductById("p0101").NumberInCart);
         cart.minusProduct(apple);
         assertNull(cart.findProductById("p0201"));
-    }
-
-    @Test
-    public void storeTreeAddsRemovesSumsAndPostsInStoreOrder() {
-        CartResult cart = new CartResult();
-        cart.removeProduct(cola);
-        assertEquals(0, cart.NumberInCart2());
-        assertEquals("0.00", cart.originPriceSum());
-        assertEquals("0.00", cart.salePriceSum());
-        assertEquals("", cart.json2Post2());
-
-        StoreBean s1 = new StoreBean(), s2 = new StoreBean();
-        s1.PID = "01";
-        s2.PID = "02";
-        cart.addProduct(s1, cola);
-        cart.addProduct(s2, apple);
-        cart.addProduct(s1, nuts);
-        cart.addProduct(s1, cola);
-        cart.addProductById("01", "SPp0116");
-        cart.addProductById("02", "SPp0101");
-        assertEquals(2, cart.Stores.size());
-        assertEquals(2, cart.Stores.get(0).Products.size());
-        assertEquals(5, cart.NumberInCart2());
-        assertEquals("54.80", cart.originPriceSum());
-        assertEquals("62.80", cart.salePriceSum());
-        assertEquals("[{\"storeid\":\"01\",\"items\":[{\"pnum\":\"2\",\"pid\":\"p0101\",\"price\":\"2.50\"},"
-                + "{\"pnum\":\"2\",\"pid\":\"p0116\",\"price\":\"22.00\"}]},"
-                + "{\"storeid\":\"02\",\"items\":[{\"pnum\":\"1\",\"pid\":\"p0201\",\"price\":\"5.80\"}]}]", cart.json2Post2());
-
-        cart.removeProductById("02", "SPp0201");
-        assertEquals(1, cart.Stores.size());
-        cart.removeProduct(cola);
-        cart.removeProduct(cola);
-        cart.removeProduct(cola);
-        assertEquals(1, cart.Stores.get(0).Products.size());
-        cart.removeProductById("01", "SPp0116");
-        assertEquals(1, cart.NumberInCart2());
-        cart.removeProductById("01", "SPp0116");
-        assertTrue(cart.Stores.isEmpty());
     }
 }

@@ -120,8 +120,8 @@ public class HttpUtils {
         if (code >= 200 && code < 300) {
             return false;
         }
-        String msg = conn.getResponseMessage();
-        fail(callBack, new HttpException(code, msg), msg);
+        String msg = code + " " + conn.getResponseMessage();
+        fail(callBack, new HttpException(msg), msg);
         return true;
     }
 

@@ -15,7 +15,7 @@ public class Tencent {
     public void shareToQQ(Activity activity, Bundle params, final IUiListener listener) {
         ThreadManager.getMainHandler().post(new Runnable() {
             public void run() {
-                listener.onError(new UiError(-1, "QQ不可用", null));
+                listener.onError(new UiError());
             }
         });
     }

@@ -12,10 +12,6 @@ public class LoopViewPager extends ViewPager {
     private PagerAdapter adapter;
     private OnPageChangeListener outer;
 
-    public LoopViewPager(Context context) {
-        this(context, null);
-    }
-
     public LoopViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         addOnPageChangeListener(new OnPageChangeListener() {
@@ -109,16 +105,6 @@ public class LoopViewPager extends ViewPager {
         @Override
         public boolean isViewFromObject(View view, Object object) {
             return adapter.isViewFromObject(view, object);
-        }
-
-        @Override
-        public void startUpdate(ViewGroup container) {
-            adapter.startUpdate(container);
-        }
-
-        @Override
-        public void finishUpdate(ViewGroup container) {
-            adapter.finishUpdate(container);
         }
     }
 }

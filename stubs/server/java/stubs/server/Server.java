@@ -54,7 +54,7 @@ public final class Server {
         try {
             HttpServer http;
             try {
-                http = HttpServer.create(new InetSocketAddress("127.0.0.1", port < 0 ? 18765 : port), 0);
+                http = HttpServer.create(new InetSocketAddress("127.0.0.1", port < 0 ? 80 : port), 0);
             } catch (BindException e) {
                 System.out.println("stub server: port " + port + " is already in use, not started");
                 return;

@@ -27,7 +27,6 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
         void onConfirm(String tag);
     }
 
-    private int _alertType;
     private String _tag;
     private String _titleText;
     private String _contentText;
@@ -43,7 +42,6 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
 
     public SweetAlertDialog(Context context, int alertType) {
         super(context, R.style.SweetDialog);
-        _alertType = alertType;
         setCancelable(true);
         setCanceledOnTouchOutside(false);
     }
@@ -52,7 +50,6 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sweet_alert_dialog);
-        findViewById(R.id.sweet_icon).setVisibility(_alertType == WARNING_TYPE ? View.VISIBLE : View.GONE);
         _tvTitle = (TextView) findViewById(R.id.sweet_title);
         _tvContent = (TextView) findViewById(R.id.sweet_content);
         _btnCancel = (Button) findViewById(R.id.sweet_cancel);

@@ -12,10 +12,6 @@ public class MyViewPager extends ViewPager {
 
     private boolean _scrollable = true;
 
-    public MyViewPager(Context context) {
-        super(context);
-    }
-
     public MyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -50,7 +50,6 @@ public class AddressEditActivity extends BaseActivity implements ResponseCallBac
 
     private Dialog _wheelDialog;
     private WheelView[] _wheels;
-    private ScopeAdapter[] _adapters;
 
     @Override
     public int getLayoutId() {
@@ -184,7 +183,6 @@ public class AddressEditActivity extends BaseActivity implements ResponseCallBac
             _wheels = new WheelView[]{
                     (WheelView) rootView.findViewById(R.id.wvScope1),
                     (WheelView) rootView.findViewById(R.id.wvScope2)};
-            _adapters = new ScopeAdapter[_wheels.length];
             for (WheelView wheel : _wheels) {
                 wheel.setVisibleItems(5);
                 wheel.addChangingListener(this);
@@ -214,7 +212,6 @@ public class AddressEditActivity extends BaseActivity implements ResponseCallBac
             if (items != null) {
                 adapter.addItems(items);
             }
-            _adapters[i] = adapter;
             _wheels[i].setViewAdapter(adapter);
             _wheels[i].setCurrentItem(0);
             items = adapter.getFirstItem().Items;
@@ -225,7 +222,7 @@ public class AddressEditActivity extends BaseActivity implements ResponseCallBac
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
         for (int i = 0; i < _wheels.length - 1; i++) {
             if (wheel == _wheels[i]) {
-                resetWheels(i + 1, _adapters[i].getItemByIndex(newValue).Items);
+                resetWheels(i + 1, ((ScopeAdapter) _wheels[i].getViewAdapter()).getItemByIndex(newValue).Items);
             }
         }
     }
@@ -233,8 +230,8 @@ public class AddressEditActivity extends BaseActivity implements ResponseCallBac
     void confirmScope() {
         List<String> names = new ArrayList<>();
         String scopeId = null;
-        for (int i = 0; i < _wheels.length && _adapters[i].getItemsCount() > 0; i++) {
-            ScopeBean bean = _adapters[i].getItemByIndex(_wheels[i].getCurrentItem());
+        for (int i = 0; i < _wheels.length && _wheels[i].getViewAdapter().getItemsCount() > 0; i++) {
+            ScopeBean bean = ((ScopeAdapter) _wheels[i].getViewAdapter()).getItemByIndex(_wheels[i].getCurrentItem());
             names.add(bean.Name);
             scopeId = bean.UID;
         }

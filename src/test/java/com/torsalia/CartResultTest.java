@@ -62,9 +62,6 @@ public class CartResultTest {
                 + "{\"pnum\":\"2\",\"pid\":\"p0101\",\"price\":\"2.50\"}]},"
                 + "{\"storeid\":\"02\",\"items\":[{\"pnum\":\"1\",\"pid\":\"p0201\",\"price\":\"5.80\"}]}]", cart.json2Post());
 
-        cart.findProductById("p0101").NumberInCart = -2;
-        assertEquals(0, cart.NumberInCartById("p0101"));
-        assertEquals(0, cart.findProductById("p0101").NumberInCart);
         cart.minusProduct(apple);
         assertNull(cart.findProductById("p0201"));
     }

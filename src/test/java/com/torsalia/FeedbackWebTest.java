@@ -12,8 +12,6 @@ import com.torsalia.mart.R;
 import com.torsalia.mart.activity.FeedbackActivity;
 import com.torsalia.mart.activity.WebViewActivity;
 
-import java.util.Random;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +24,7 @@ public class FeedbackWebTest {
 
     @Test
     public void feedbackIsSent() {
-        Host.login("139" + (10000000 + new Random().nextInt(90000000)));
+        Host.login(Host.phone());
         FeedbackActivity a = Host.open(FeedbackActivity.class);
         TextView count = a.findViewById(R.id.tvNumber);
         assertEquals("剩余200字", count.getText().toString());
@@ -72,7 +70,7 @@ public class FeedbackWebTest {
                 .putExtra("title", "用户协议").putExtra("url", url);
         WebViewActivity a = Host.open(intent);
         WebView web = a.findViewById(R.id.webView);
-        assertEquals("用户协议", ((TextView) a.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("用户协议", Host.text(a, R.id.tvTitle));
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
 

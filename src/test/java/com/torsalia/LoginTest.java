@@ -1,12 +1,13 @@
 package com.torsalia;
 
+import static com.torsalia.Host.click;
+import static com.torsalia.Host.clickText;
+import static com.torsalia.Host.stored;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,55 +18,18 @@ import com.torsalia.mart.activity.LoginActivity;
 import com.torsalia.mart.activity.MainActivity;
 import com.torsalia.mart.activity.RegisterActivity;
 import com.torsalia.utils.GsonUtil;
-import com.torsalia.utils.LocalStorage;
 import com.torsalia.utils.UserUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.ThreadLocalRandom;
 
 import stubs.server.Server;
 
 /** Jobs 9 and 10: login by SMS code, the unregistered (110) and wrong-code (112) branches, register. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-
-    static String newPhone() {
-        return "139" + String.format("%08d", ThreadLocalRandom.current().nextInt(100000000));
-    }
-
-    static String stored() {
-        return LocalStorage.getInstance(RuntimeEnvironment.getApplication()).getItem("user_data_json");
-    }
-
-    /** Clicks the view and runs what the click posts (ButterKnife's debounce, fragments). */
-    static void click(View v) {
-        assertTrue(v.performClick());
-        Host.waitFor(() -> true);
-    }
-
-    /** Clicks the shown view below root whose text is text (e.g. an action sheet button). */
-    static void clickText(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("no view " + text, v);
-        click(v);
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
 
     private static EditText field(Activity a, int row) {
         return a.findViewById(row).findViewById(R.id.editText);
@@ -100,6 +64,7 @@ public class LoginTest {
         login(a, Server.smsCode(phone));
         assertTrue(Host.waitFor(UserUtils::hasLogined));
         assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue("push registered for the user", Host.waitFor(BaseApplication.getInstance()::hasXGPushToken));
         UserBean kept = GsonUtil.Json2Bean(stored(), UserBean.class);
         assertEquals(phone, kept.Phone);
         assertEquals(UserUtils.LocalUser().Id, kept.Id);
@@ -122,7 +87,7 @@ public class LoginTest {
     @Test
     public void unknownPhoneRegistersAfterWrongCode() {
         Host.server();
-        String phone = newPhone();
+        String phone = Host.phone();
         LoginActivity a = Host.open(LoginActivity.class);
         click(a.findViewById(R.id.btnLogin));
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
@@ -139,8 +104,12 @@ public class LoginTest {
         sendCode(a, phone);
         String code = Server.smsCode(phone);
         login(a, code.equals("000000") ? "000001" : "000000");
+        Host.replied();
+        Host.idle();
+        assertNull("wrong code (112) starts nothing", Host.nextStarted());
+        assertFalse(UserUtils.hasLogined());
         login(a, code);
-        Intent next = waitStarted();
+        Intent next = Host.waitStarted();
         assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(phone, next.getStringExtra("phone"));
         assertEquals(code, next.getStringExtra("code"));
@@ -170,11 +139,5 @@ public class LoginTest {
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         shadowOf(a).receiveResult(next, 4120, null);
         assertTrue(a.isFinishing());
-    }
-
-    private static Intent waitStarted() {
-        Intent[] got = new Intent[1];
-        Host.waitFor(() -> (got[0] = Host.nextStarted()) != null);
-        return got[0];
     }
 }

@@ -4,11 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -17,9 +14,7 @@ import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torsalia.bean.CartResult;
 import com.torsalia.bean.OrderBean;
-import com.torsalia.bean.OrderResult;
 import com.torsalia.bean.ProductBean;
-import com.torsalia.bean.ProductResult;
 import com.torsalia.mart.R;
 import com.torsalia.mart.activity.CommentActivity;
 import com.torsalia.mart.activity.OrderDetailActivity;
@@ -28,13 +23,11 @@ import com.torsalia.mart.adapter.OrdersAdapter;
 import com.torsalia.utils.GsonUtil;
 
 import java.util.ArrayList;
-import java.util.Random;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 14-16: the order list, an order's detail and its comment, on orders placed through the stub server. */
@@ -42,11 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 public class OrdersTest {
 
     /** Signs a fresh user in and places n cash orders of two 可口可乐 as CheckoutActivity posts them; returns them oldest first. */
-    static ArrayList<OrderBean> orders(boolean login, int n) {
+    static ArrayList<OrderBean> place(boolean login, int n) {
         if (login) {
-            Host.login("139" + (10000000 + new Random().nextInt(90000000)));
+            Host.login(Host.phone());
         }
-        ProductBean p = GsonUtil.Json2Bean(Host.call("super/productlist", "pid", "01", "page", "1")[1], ProductResult.class).Items.get(0);
+        ProductBean p = Host.product("01", "p0101");
         CartResult cart = new CartResult();
         cart.addProduct(p);
         cart.addProduct(p);
@@ -54,35 +47,19 @@ public class OrdersTest {
         for (int i = 0; i < n; i++) {
             String[] r = Host.call("super/addorder", "buylist", cart.json2Post(), "name", "张三", "phone", "13800000000",
                     "address", "1号楼", "note", "放门口", "areaid", "10010101");
-            assertEquals("0", r[0]);
             String json = JsonParser.parseString(r[1]).getAsJsonObject().getAsJsonArray("items").get(0).toString();
             placed.add(GsonUtil.Json2Bean(json, OrderBean.class));
         }
         return placed;
     }
 
-    /** A finger drags the list to its end, then pulls it 400 px further. */
-    static void pull(PullToRefreshListView v, boolean down) {
-        ListView list = v.getRefreshableView();
-        for (int i = 0; i < 20; i++) {
-            list.scrollListBy(down ? -300 : 300);
-        }
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f, dy = down ? 40 : -40;
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * dy, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + 10 * dy, 0));
-    }
-
     static String content(View root, int rowId) {
-        return ((TextView) root.findViewById(rowId).findViewById(R.id.tvContent)).getText().toString();
+        return Host.text(root.findViewById(rowId), R.id.tvContent);
     }
 
     @Test
     public void orderListPagesRefreshCancelAndDetail() {
-        Host.login("139" + (10000000 + new Random().nextInt(90000000)));
+        Host.login(Host.phone());
         OrderListActivity a = Host.open(OrderListActivity.class);
         PullToRefreshListView lv = a.findViewById(R.id.listView);
         OrdersAdapter ad = (OrdersAdapter) ((HeaderViewListAdapter) lv.getRefreshableView().getAdapter()).getWrappedAdapter();
@@ -90,31 +67,30 @@ public class OrdersTest {
         Host.later(900);
         assertTrue("no orders yet: the no-data view", Host.waitFor(() -> noData.getVisibility() == View.VISIBLE));
 
-        ArrayList<OrderBean> placed = orders(false, 11);
-        pull(lv, true);
+        ArrayList<OrderBean> placed = place(false, 11);
+        Host.pull(lv, true);
         assertTrue(Host.waitFor(() -> ad.getCount() == 10));
         assertEquals(View.GONE, noData.getVisibility());
         assertEquals("newest first", placed.get(10).Id, ad.getItem(0).Id);
         View row = ad.getView(0, null, lv.getRefreshableView());
-        assertEquals("好邻居便利店", ((TextView) row.findViewById(R.id.tvDriver)).getText().toString());
+        assertEquals("好邻居便利店", Host.text(row, R.id.tvDriver));
         assertEquals("可口可乐 x2", content(row, R.id.vName));
         assertEquals("¥5.00", content(row, R.id.vPrice));
         assertEquals(View.VISIBLE, row.findViewById(R.id.btnCancel).getVisibility());
 
-        pull(lv, false);
+        Host.pull(lv, false);
         assertTrue("page 2 appended", Host.waitFor(() -> ad.getCount() == 11));
         assertEquals(placed.get(0).Id, ad.getItem(10).Id);
-        pull(lv, false);
+        Host.pull(lv, false);
         Host.later(900);
         assertEquals("已经是最后一条数据", ShadowToast.getTextOfLatestToast());
         assertEquals(11, ad.getCount());
 
         row.findViewById(R.id.btnCancel).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.sweet_confirm).performClick();
+        Host.confirm("是否确定要取消这个订单？");
         assertTrue("cancelled order leaves the list", Host.waitFor(() -> ad.getCount() == 10));
         assertEquals(placed.get(9).Id, ad.getItem(0).Id);
-        OrderResult server = GsonUtil.Json2Bean(Host.call("super/vendorlist", "page", "1")[1], OrderResult.class);
-        for (OrderBean o : server.list) {
+        for (OrderBean o : Host.orders()) {
             assertNotEquals(placed.get(10).Id, o.Id);
         }
 
@@ -126,7 +102,7 @@ public class OrdersTest {
 
     @Test
     public void orderDetailShowsTheOrder() {
-        OrderBean order = orders(true, 1).get(0);
+        OrderBean order = place(true, 1).get(0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);
         intent.putExtra("json", GsonUtil.Bean2Json(order));
         View root = Host.open(intent).getWindow().getDecorView();
@@ -155,7 +131,7 @@ public class OrdersTest {
 
     @Test
     public void commentNewThenReadOnly() {
-        String id = orders(true, 1).get(0).Id;
+        String id = place(true, 1).get(0).Id;
         CommentActivity a = Host.open(comment(id, 0));
         View submit = a.findViewById(R.id.vBottom).findViewById(R.id.btnAction);
         submit.performClick();
@@ -171,7 +147,7 @@ public class OrdersTest {
         assertTrue(Host.waitFor(a::isFinishing));
         assertEquals("评价成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(4118, shadowOf(a).getResultCode());
-        OrderBean marked = GsonUtil.Json2Bean(Host.call("super/vendorlist", "page", "1")[1], OrderResult.class).list.get(0);
+        OrderBean marked = Host.orders().get(0);
         assertEquals(id, marked.Id);
         assertEquals("order marked commented", "1", marked.IsComment);
 

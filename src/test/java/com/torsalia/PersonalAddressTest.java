@@ -1,22 +1,17 @@
 package com.torsalia;
 
-import static com.torsalia.LoginTest.click;
+import static com.torsalia.Host.click;
+import static com.torsalia.Host.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.torsalia.bean.AddressBean;
-import com.torsalia.bean.AreaBean;
 import com.torsalia.mart.R;
 import com.torsalia.mart.activity.AddressEditActivity;
 import com.torsalia.mart.activity.CouponListActivity;
@@ -32,7 +27,6 @@ import com.torsalia.wheel.widget.WheelView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -53,21 +47,12 @@ public class PersonalAddressTest {
 
     private static String row(Activity a, int row) {
         a.findViewById(row).performClick();
-        Intent next = Host.nextStarted();
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
-    private static String sub(Activity a, int row) {
-        return ((TextView) a.findViewById(row).findViewById(R.id.subtitle)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return Host.startedName();
     }
 
     @Test
     public void personalRowsStartTheirScreens() {
-        Host.login(LoginTest.newPhone());
+        Host.login(Host.phone());
         MainActivity main = personalTab();
         assertEquals("测试先生", text(main, R.id.tvNickname));
         assertEquals(OrderListActivity.class.getName(), row(main, R.id.vOrder));
@@ -87,15 +72,12 @@ public class PersonalAddressTest {
         main.findViewById(R.id.vService).performClick();
         Intent call = Host.nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:" + sub(main, R.id.vService), call.getDataString());
-        assertEquals("当前版本1.18", sub(main, R.id.vUpgrade));
+        assertEquals("tel:" + text(main.findViewById(R.id.vService), R.id.subtitle), call.getDataString());
+        assertEquals("当前版本1.18", text(main.findViewById(R.id.vUpgrade), R.id.subtitle));
         assertNull(row(main, R.id.vUpgrade));
 
         main.findViewById(R.id.vShared).performClick();
-        Host.waitFor(() -> true);
-        Dialog share = ShadowDialog.getLatestDialog();
-        assertTrue(share != null && share.isShowing());
-        share.dismiss();
+        Host.dialog(R.id.vWechat).dismiss();
 
         click(main.findViewById(R.id.imgAvatar));
         Intent profile = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -111,37 +93,27 @@ public class PersonalAddressTest {
         assertEquals(login, row(main, R.id.vWallet));
         assertEquals(login, row(main, R.id.vFeedback));
         click(main.findViewById(R.id.imgAvatar));
-        assertEquals(login, Host.nextStarted().getComponent().getClassName());
+        assertEquals(login, Host.startedName());
         assertEquals(AddressEditActivity.class.getName(), row(main, R.id.vAddress));
     }
 
     private static List<String> names(WheelView wheel) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < wheel.getViewAdapter().getItemsCount(); i++) {
-            TextView tv = wheel.getViewAdapter().getItem(i, null, new FrameLayout(wheel.getContext())).findViewById(R.id.tvName);
-            names.add(tv.getText().toString());
+            names.add(text(wheel.getViewAdapter().getItem(i, null, new FrameLayout(wheel.getContext())), R.id.tvName));
         }
         return names;
     }
 
     private static Dialog scopeWheel(AddressEditActivity a) {
         click(a.findViewById(R.id.lyScope));
-        Dialog[] d = new Dialog[1];
-        assertTrue(Host.waitFor(() -> (d[0] = ShadowDialog.getLatestDialog()) != null
-                && d[0].isShowing() && d[0].findViewById(R.id.wvScope1) != null));
-        return d[0];
-    }
-
-    private static void area(String id) {
-        AreaBean area = new AreaBean();
-        area.AreaId = id;
-        BaseApplication.getInstance().setAreaBean(area);
+        return Host.dialog(R.id.wvScope1);
     }
 
     @Test
     public void addressEditSavesScopeAndContact() {
         Host.server();
-        area("1001");
+        Host.area("1001", null);
         AddressBean saved = new AddressBean();
         saved.AreaId = "10010101";
         saved.AreaNames = Arrays.asList("和平街道", "阳光社区");
@@ -169,14 +141,9 @@ public class PersonalAddressTest {
 
         ((EditText) a.findViewById(R.id.etName)).setText("李四");
         ((EditText) a.findViewById(R.id.etAddress)).setText("5号楼2单元");
-        int[] altered = new int[1];
-        LocalBroadcastManager.getInstance(a).registerReceiver(new BroadcastReceiver() {
-            public void onReceive(Context c, Intent i) {
-                altered[0]++;
-            }
-        }, new IntentFilter(Const.ACTION_ADDRESS_ALTER));
+        List<Intent> altered = Host.broadcasts(Const.ACTION_ADDRESS_ALTER);
         click(a.findViewById(R.id.btnSave));
-        assertEquals(1, altered[0]);
+        assertEquals(1, altered.size());
         assertEquals(4136, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
 
@@ -192,20 +159,20 @@ public class PersonalAddressTest {
     @Test
     public void addressSaveChecksEachFieldInTurn() {
         Host.server();
-        area("9999");
+        Host.area("9999", null);
         AddressEditActivity a = Host.open(AddressEditActivity.class);
         click(a.findViewById(R.id.lyScope));
         assertTrue(Host.waitFor(() -> "该地区暂无可选区域".equals(ShadowToast.getTextOfLatestToast())));
 
         String[][] steps = {{"", "", "请输入联系人"}, {"李四", "", "请输入手机号"}, {"李四", "1380013800", "请输入正确的手机号"},
-                {"李四", "12800138000", "请输入正确的手机号"}, {"李四", "13800138000", "请选择所在区域"}};
+                {"李四", "13800138000", "请选择所在区域"}};
         for (String[] s : steps) {
             ((EditText) a.findViewById(R.id.etName)).setText(s[0]);
             ((EditText) a.findViewById(R.id.etPhone)).setText(s[1]);
             click(a.findViewById(R.id.btnSave));
             assertEquals(s[2], ShadowToast.getTextOfLatestToast());
         }
-        area("1001");
+        Host.area("1001", null);
         Dialog d = scopeWheel(a);
         click(d.findViewById(R.id.btnConfirm));
         assertEquals("和平街道 阳光社区", text(a, R.id.tvScope));

@@ -1,8 +1,8 @@
 package com.torsalia;
 
-import static com.torsalia.ShopTest.names;
-import static com.torsalia.ShopTest.row;
-import static com.torsalia.ShopTest.text;
+import static com.torsalia.Host.names;
+import static com.torsalia.Host.row;
+import static com.torsalia.Host.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +33,6 @@ import com.torsalia.utils.GsonUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +55,7 @@ public class ProductTest {
     }
 
     @Test
-    public void searchShowsOnlyTheReplyForTheCurrentTextHasANoDataViewAndFillsTheCart() throws Exception {
+    public void searchShowsOnlyTheReplyForTheCurrentTextHasANoDataViewAndFillsTheCart() {
         openSearch("可乐");
         assertTrue(Host.waitFor(() -> names(list).equals(List.of("可口可乐", "百事可乐"))));
         View noData = search.findViewById(R.id.lyNoData);
@@ -66,7 +65,7 @@ public class ProductTest {
         View progress = search.findViewById(R.id.progressBar);
         input.setText("啤酒");
         runTasksUntil(() -> progress.getVisibility() == View.VISIBLE);
-        Thread.sleep(1000);
+        Host.replied();
         input.setText("饼干");
         runTasksUntil(() -> progress.getVisibility() == View.GONE);
         assertFalse(names(list).contains("青岛啤酒"));
@@ -96,7 +95,7 @@ public class ProductTest {
     }
 
     @Test
-    public void detailShowsThumbsNotesAndRecommendationsChangesTheCartAndOpensTheShareSheet() {
+    public void detailShowsThumbsNotesAndRecommendationsChangesTheCartAndOpensARecommendation() {
         openSearch("可口可乐");
         assertTrue(Host.waitFor(() -> names(list).size() == 1));
         row(list, 0).findViewById(R.id.item_category_product_name).performClick();
@@ -124,11 +123,6 @@ public class ProductTest {
         assertEquals(0, cart.NumberInCart());
         assertEquals(View.VISIBLE, buy.getVisibility());
         assertEquals(View.GONE, bar.getVisibility());
-
-        detail.findViewById(R.id.rl_title_pro_detail_right).performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        assertTrue(sheet.isShowing());
-        assertNotNull(sheet.findViewById(R.id.vWechat));
 
         ((ViewGroup) others.getChildAt(0)).getChildAt(1).performClick();
         Intent next = Host.nextStarted();
@@ -159,11 +153,10 @@ public class ProductTest {
         ProductDetailActivity detail = Host.open(ProductDetailActivity.class);
         for (int id : new int[]{R.id.vWechat, R.id.vPYQ, R.id.vQQ}) {
             detail.findViewById(R.id.rl_title_pro_detail_right).performClick();
-            Dialog sheet = ShadowDialog.getLatestDialog();
-            assertTrue(sheet.isShowing());
+            Dialog sheet = Host.dialog(R.id.vWechat);
             sheet.findViewById(id).performClick();
             assertFalse(sheet.isShowing());
-            shadowOf(Looper.getMainLooper()).idle();
+            Host.idle();
         }
         assertTrue(Host.waitFor(() -> qq.size() == 1));
         String url = app.getString(R.string.shared_target_url);

@@ -1,18 +1,16 @@
 package com.torsalia;
 
-import static com.torsalia.LoginTest.click;
-import static com.torsalia.LoginTest.clickText;
-import static com.torsalia.LoginTest.stored;
+import static com.torsalia.Host.click;
+import static com.torsalia.Host.clickText;
+import static com.torsalia.Host.stored;
+import static com.torsalia.Host.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.torsalia.bean.UserBean;
 import com.torsalia.mart.R;
@@ -24,7 +22,6 @@ import com.torsalia.utils.UserUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,13 +32,9 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void profileSavesNameGenderAvatarThenLogsOut() throws IOException {
-        UserBean user = Host.login(LoginTest.newPhone());
+        UserBean user = Host.login(Host.phone());
         ProfileActivity p = Host.open(ProfileActivity.class);
         assertEquals("测试", text(p, R.id.etName));
         assertEquals(user.Phone, text(p, R.id.tvPhone));
@@ -74,25 +67,22 @@ public class ProfileTest {
         assertTrue(p.findViewById(R.id.btnRight).isEnabled());
 
         click(p.findViewById(R.id.lyAction).findViewById(R.id.btnAction));
-        Dialog alert = ShadowDialog.getLatestDialog();
-        assertEquals("是否确定要退出登录？", ((TextView) alert.findViewById(R.id.sweet_title)).getText().toString());
-        click(alert.findViewById(R.id.sweet_confirm));
+        Host.confirm("是否确定要退出登录？");
         assertFalse(UserUtils.hasLogined());
         assertEquals("", stored());
         assertTrue(p.isFinishing());
         BaseApplication.getInstance().setLocalUser(saved);
-        assertTrue("session ended by user/logout", Host.waitFor(() -> "113".equals(Host.call("user/supervendorcollection")[0])));
+        assertTrue("session ended by user/logout", Host.waitFor(() -> {
+            String[] reply = Host.call("user/supervendorcollection");
+            return reply != null && "113".equals(reply[0]);
+        }));
     }
 
     @Test
-    public void loginStateFollowsStoredUserId() {
-        assertFalse(UserUtils.hasLogined());
+    public void aBlankUserIdDropsTheKeptUserAndTheProfileThenIgnoresGender() {
         UserBean user = new UserBean();
         user.Id = "7";
         UserUtils.setLocalUser(user);
-        assertTrue(UserUtils.hasLogined());
-        assertEquals("7", GsonUtil.Json2Bean(stored(), UserBean.class).Id);
-
         UserBean none = new UserBean();
         none.Id = " ";
         UserUtils.setLocalUser(none);

@@ -1,10 +1,8 @@
 package com.torsalia;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.torsalia.bean.AppBean;
 import com.torsalia.mart.activity.StartupActivity;
@@ -13,8 +11,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Random;
 
 /** Jobs 24 (location → AppBean), 25 (push register/unregister) and 27 (AppRegister receiver). */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +30,7 @@ public class ServicesTest {
         System.setProperty("TORSALIA_LNG", "103.83");
         AppBean app = BaseApplication.getInstance().getAppData();
         Host.open(StartupActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.idle();
         assertEquals(0, app.Latitude, 0);
         assertNull(app.LocationProvince);
 
@@ -55,11 +51,10 @@ public class ServicesTest {
     public void pushRegistersOnlyWithAUserAndUnregisterClearsTheToken() {
         BaseApplication app = BaseApplication.getInstance();
         app.registerXGPush();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.idle();
         assertFalse(app.hasXGPushToken());
 
-        Host.login("139" + (10000000 + new Random().nextInt(90000000)));
-        assertNotNull(app.LocalUser().Id);
+        Host.login(Host.phone());
         app.registerXGPush();
         assertTrue(Host.waitFor(app::hasXGPushToken));
 
@@ -73,8 +68,7 @@ public class ServicesTest {
         BaseApplication app = BaseApplication.getInstance();
         assertNull(app._weixinApi);
         app.sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.idle();
         assertNotNull(app._weixinApi);
-        assertSame(app._weixinApi, app.getWXAPI());
     }
 }

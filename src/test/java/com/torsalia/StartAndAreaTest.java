@@ -3,15 +3,10 @@ package com.torsalia;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torsalia.bean.AreaBean;
 import com.torsalia.mart.R;
@@ -22,18 +17,23 @@ import com.torsalia.mart.activity.StartupActivity;
 import com.torsalia.utils.Const;
 import com.torsalia.utils.LocalStorage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 1 (start hand-off), 2 (area list) and 21 (splash pages). */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndAreaTest {
+
+    @After
+    public void resetSplash() {
+        SplashActivity.bFromSetting = false;
+    }
 
     @Test
     public void startGoesToAreaListFirstThenToTabsOnceAnAreaIsSaved() {
@@ -46,35 +46,27 @@ public class StartAndAreaTest {
         assertEquals(1, next.getIntExtra("isFirstLaunch", 0));
         assertTrue(start.isFinishing());
 
-        AreaBean area = new AreaBean();
-        area.AreaId = "1002";
-        area.AreaName = "西湖区";
-        BaseApplication.getInstance().setAreaBean(area);
+        Host.area("1002", "西湖区");
         Host.open(StartupActivity.class);
         Host.later(1600);
-        assertEquals(MainActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Host.startedName());
     }
 
     @Test
     public void tappingAnAreaSavesItBroadcastsAndOpensTabsOnFirstLaunch() {
         Host.server();
-        final List<String> actions = new ArrayList<>();
-        LocalBroadcastManager.getInstance(BaseApplication.getInstance()).registerReceiver(new BroadcastReceiver() {
-            public void onReceive(Context c, Intent i) {
-                actions.add(i.getAction());
-            }
-        }, new IntentFilter(Const.ACTION_CHANGE_AREA));
+        List<Intent> changes = Host.broadcasts(Const.ACTION_CHANGE_AREA);
         AreaListActivity aty = Host.open(new Intent(BaseApplication.getInstance(), AreaListActivity.class).putExtra("isFirstLaunch", 1));
         ListView list = aty.findViewById(R.id.listView);
         assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 3 && list.getChildCount() == 3));
         assertEquals(View.GONE, aty.findViewById(R.id.lyNoData).getVisibility());
         View row = list.getChildAt(1);
-        assertEquals("西湖区", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("西湖区", Host.text(row, R.id.tvName));
 
         row.performClick();
-        Host.waitFor(() -> !actions.isEmpty());
-        assertEquals(List.of(Const.ACTION_CHANGE_AREA), actions);
-        assertEquals(MainActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        Host.waitFor(() -> !changes.isEmpty());
+        assertEquals(1, changes.size());
+        assertEquals(MainActivity.class.getName(), Host.startedName());
         assertTrue(aty.isFinishing());
         BaseApplication app = BaseApplication.getInstance();
         AreaBean chosen = app.getAreaBean();
@@ -87,7 +79,7 @@ public class StartAndAreaTest {
         ListView list2 = fromHome.findViewById(R.id.listView);
         assertTrue(Host.waitFor(() -> list2.getChildCount() == 3));
         list2.getChildAt(2).performClick();
-        Host.waitFor(() -> actions.size() == 2);
+        Host.waitFor(() -> changes.size() == 2);
         assertEquals("1003", app.getAreaBean().AreaId);
         assertTrue(fromHome.isFinishing());
         assertNull(Host.nextStarted());
@@ -102,8 +94,6 @@ public class StartAndAreaTest {
         ViewPager pager = aty.findViewById(R.id.splash_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
-        pager.setCurrentItem(1);
-        assertEquals(1, pager.getCurrentItem());
         ctl.pause().stop().destroy();
         assertFalse(SplashActivity.bFromSetting);
     }

@@ -1,5 +1,7 @@
 package com.torsalia.mart.activity;
 
+import static com.torsalia.Host.click;
+import static com.torsalia.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.torsalia.BaseApplication;
 import com.torsalia.Host;
@@ -27,12 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 public class CartTabTest {
 
     static View cartTab(MainActivity main) {
-        CheckoutTest.click(main.findViewById(R.id.tab1));
+        click(main.findViewById(R.id.tab1));
         return main._cartView.getRootView();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The texts of the cart list, a line per header or row ("name ¥price xN"). */
@@ -52,14 +49,7 @@ public class CartTabTest {
     }
 
     static View row(View page, String name) {
-        ViewGroup cart = page.findViewById(R.id.cart);
-        for (int i = 0; i < cart.getChildCount(); i++) {
-            View row = cart.getChildAt(i);
-            if (row.findViewById(R.id.item_category_product_name) != null && text(row, R.id.item_category_product_name).equals(name)) {
-                return row;
-            }
-        }
-        throw new AssertionError(name);
+        return Host.rowWith(page.findViewById(R.id.cart), R.id.item_category_product_name, name);
     }
 
     @Test
@@ -73,55 +63,55 @@ public class CartTabTest {
         assertEquals("4件", text(bar, R.id.cartCount));
         assertEquals("15.80", text(bar, R.id.cartAmount));
 
-        CheckoutTest.click(row(page, "可口可乐").findViewById(R.id.item_category_product_num_add));
+        click(row(page, "可口可乐").findViewById(R.id.item_category_product_num_add));
         assertEquals("5件", text(bar, R.id.cartCount));
         assertEquals("18.80", text(bar, R.id.cartAmount));
-        CheckoutTest.click(row(page, "百事可乐").findViewById(R.id.item_category_product_num_minus));
+        click(row(page, "百事可乐").findViewById(R.id.item_category_product_num_minus));
         assertEquals("[好邻居便利店]\n可口可乐 ¥2.50 x2\n百事可乐 ¥3.00 x1\n[鲜丰水果]\n红富士苹果 ¥5.80 x1\n", rows(page));
         assertEquals("4件", text(bar, R.id.cartCount));
         assertEquals("15.80", text(bar, R.id.cartAmount));
 
-        CheckoutTest.click(row(page, "红富士苹果").findViewById(R.id.item_category_product_num_minus));
-        CheckoutTest.confirmLatest("红富士苹果\n是否确定要删除？");
+        click(row(page, "红富士苹果").findViewById(R.id.item_category_product_num_minus));
+        Host.confirm("红富士苹果\n是否确定要删除？");
         assertEquals("[好邻居便利店]\n可口可乐 ¥2.50 x2\n百事可乐 ¥3.00 x1\n", rows(page));
         assertEquals("3件", text(bar, R.id.cartCount));
         assertEquals("9.00", text(bar, R.id.cartAmount));
 
-        CheckoutTest.click(bar.findViewById(R.id.btnAction));
-        assertEquals(CheckoutActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        click(bar.findViewById(R.id.btnAction));
+        assertEquals(CheckoutActivity.class.getName(), Host.startedName());
 
-        CheckoutTest.click(page.findViewById(R.id.btnLeft));
-        CheckoutTest.confirmLatest("是否确定要清空购物车？");
+        click(page.findViewById(R.id.btnLeft));
+        Host.confirm("是否确定要清空购物车？");
         assertEquals(0, BaseApplication.getInstance().getCartResult().NumberInCart());
         assertEquals(View.VISIBLE, page.findViewById(R.id.lyEmptyCart).getVisibility());
         assertEquals(View.GONE, bar.getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.btnLeft).getVisibility());
-        CheckoutTest.click(page.findViewById(R.id.lyEmptyCart).findViewById(R.id.btnAction));
+        click(page.findViewById(R.id.lyEmptyCart).findViewById(R.id.btnAction));
         Host.waitFor(() -> main.curIndex == 0);
         assertEquals(0, main.curIndex);
     }
 
     @Test
     public void checkoutGateAddressAndOrderMark() {
-        BaseApplication.getInstance().getCartResult().addProduct(CheckoutTest.product("01", "p0101"));
+        BaseApplication.getInstance().getCartResult().addProduct(Host.product("01", "p0101"));
         MainActivity main = Host.open(MainActivity.class);
         View page = cartTab(main);
         View checkout = page.findViewById(R.id.checkoutBar).findViewById(R.id.btnAction);
-        CheckoutTest.click(checkout);
-        assertEquals(LoginActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
-        CheckoutTest.click(page.findViewById(R.id.tvTitleR));
-        assertEquals(LoginActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        click(checkout);
+        assertEquals(LoginActivity.class.getName(), Host.startedName());
+        click(page.findViewById(R.id.tvTitleR));
+        assertEquals(LoginActivity.class.getName(), Host.startedName());
         assertEquals(View.GONE, page.findViewById(R.id.ivOrderMark).getVisibility());
 
-        String phone = CheckoutTest.phone();
+        String phone = Host.phone();
         Host.login(phone);
-        CheckoutTest.click(checkout);
+        click(checkout);
         assertEquals("请先选择输入收货地址！", ShadowToast.getTextOfLatestToast());
         assertNull(Host.nextStarted());
         assertEquals(View.VISIBLE, page.findViewById(R.id.btnAddress).getVisibility());
 
-        CheckoutTest.click(page.findViewById(R.id.lyAddress));
-        assertEquals(AddressEditActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        click(page.findViewById(R.id.lyAddress));
+        assertEquals(AddressEditActivity.class.getName(), Host.startedName());
         ShadowActivity.IntentForResult edit = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(4136, edit.requestCode);
         AddressBean address = new AddressBean();
@@ -133,10 +123,10 @@ public class CartTabTest {
         assertEquals("李四      " + phone, text(page, R.id.tvAddress));
         assertEquals("地址：和平路2号", text(page, R.id.tvAddress2));
         assertEquals(View.GONE, page.findViewById(R.id.btnAddress).getVisibility());
-        CheckoutTest.click(checkout);
-        assertEquals(CheckoutActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
-        CheckoutTest.click(page.findViewById(R.id.tvTitleR));
-        assertEquals(OrderListActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        click(checkout);
+        assertEquals(CheckoutActivity.class.getName(), Host.startedName());
+        click(page.findViewById(R.id.tvTitleR));
+        assertEquals(OrderListActivity.class.getName(), Host.startedName());
 
         String[] placed = Host.call("super/addorder", "buylist", BaseApplication.getInstance().getCartResult().json2Post(),
                 "name", "李四", "phone", phone, "address", "和平路2号");

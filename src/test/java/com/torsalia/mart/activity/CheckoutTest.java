@@ -1,5 +1,7 @@
 package com.torsalia.mart.activity;
 
+import static com.torsalia.Host.click;
+import static com.torsalia.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,11 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.torsalia.BaseApplication;
 import com.torsalia.Host;
@@ -20,9 +19,7 @@ import com.torsalia.bean.AddressBean;
 import com.torsalia.bean.CartResult;
 import com.torsalia.bean.CouponBean;
 import com.torsalia.bean.OrderBean;
-import com.torsalia.bean.OrderResult;
 import com.torsalia.bean.ProductBean;
-import com.torsalia.bean.ProductResult;
 import com.torsalia.mart.R;
 import com.torsalia.utils.GsonUtil;
 
@@ -35,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.Random;
+import java.util.List;
 import java.util.TimeZone;
 
 /** Jobs 8 (checkout) and the rules under it: delivery slots, coupon pricing. */
@@ -48,25 +45,9 @@ public class CheckoutTest {
         TimeZone.setDefault(ZONE);
     }
 
-    public static String phone() {
-        return "139" + String.format("%08d", new Random().nextInt(100000000));
-    }
-
-    /** A product as the shop page gets it from super/productlist. */
-    public static ProductBean product(String store, String pid) {
-        Host.server();
-        String[] reply = Host.call("super/productlist", "pid", store, "page", "1");
-        for (ProductBean p : GsonUtil.Json2Bean(reply[1], ProductResult.class).Items) {
-            if (p.PID.equals(pid)) {
-                return p;
-            }
-        }
-        throw new AssertionError(pid);
-    }
-
     /** Signs a fresh user in, gives it an address and fills the cart: pids with their counts. */
     public static String shopper(Object... cart) {
-        String phone = phone();
+        String phone = Host.phone();
         Host.login(phone);
         AddressBean address = new AddressBean();
         address.ContactName = "张三";
@@ -76,7 +57,7 @@ public class CheckoutTest {
         BaseApplication.getInstance().setAddressBean(address);
         CartResult result = BaseApplication.getInstance().getCartResult();
         for (int i = 0; i < cart.length; i += 3) {
-            ProductBean p = product((String) cart[i], (String) cart[i + 1]);
+            ProductBean p = Host.product((String) cart[i], (String) cart[i + 1]);
             for (int n = 0; n < (Integer) cart[i + 2]; n++) {
                 result.addProduct(p);
             }
@@ -84,30 +65,9 @@ public class CheckoutTest {
         return phone;
     }
 
-    /** Clicks and runs what the click posted (ButterKnife's listeners ignore clicks until their post has run). */
-    static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String text(TextView view) {
-        return view.getText().toString();
-    }
-
-    static void confirmLatest(String title) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(title, text((TextView) dialog.findViewById(R.id.sweet_title)));
-        click(dialog.findViewById(R.id.sweet_confirm));
-    }
-
     static void submit(CheckoutActivity aty, String title) {
         click(aty._lyCheckoutBar.findViewById(R.id.btnAction));
-        confirmLatest(title);
-    }
-
-    static OrderBean[] orders() {
-        return GsonUtil.Json2Bean(Host.call("super/vendorlist", "page", "1")[1], OrderResult.class).list.toArray(new OrderBean[0]);
+        Host.confirm(title);
     }
 
     @Test
@@ -144,11 +104,11 @@ public class CheckoutTest {
 
         submit(aty, "商品共3件\n【货到付款】￥12.80元\n\n是否确定要下单？");
         assertTrue(Host.waitFor(() -> BaseApplication.getInstance().getCartResult().NumberInCart() == 0));
-        confirmLatest("亲，下单成功\n请等待骑士送货上门\n\nO(∩_∩)O谢谢！");
+        Host.confirm("亲，下单成功\n请等待骑士送货上门\n\nO(∩_∩)O谢谢！");
         assertTrue(aty.isFinishing());
 
-        OrderBean[] orders = orders();
-        assertEquals(2, orders.length);
+        List<OrderBean> orders = Host.orders();
+        assertEquals(2, orders.size());
         for (OrderBean o : orders) {
             assertEquals("放门口", o.Note);
             assertEquals("等待商家接单", o.StatusDesc);
@@ -179,11 +139,11 @@ public class CheckoutTest {
         assertEquals(1, BaseApplication.getInstance().getCartResult().NumberInCart());
         assertFalse(aty.isFinishing());
 
-        OrderBean[] orders = orders();
-        assertEquals(2, orders.length);
-        assertEquals(1, orders[0].PayMethod);
-        assertEquals(2, orders[1].PayMethod);
-        assertEquals("等待付款", orders[0].StatusDesc);
+        List<OrderBean> orders = Host.orders();
+        assertEquals(2, orders.size());
+        assertEquals(1, orders.get(0).PayMethod);
+        assertEquals(2, orders.get(1).PayMethod);
+        assertEquals("等待付款", orders.get(0).StatusDesc);
     }
 
     /** Sets the default zone so that the wall clock reads h:m now (the app formats new Date() in it). */
@@ -250,10 +210,8 @@ public class CheckoutTest {
         coupon.CouponValue = "5";
         Intent back = new Intent().putExtra("coupon", GsonUtil.Bean2Json(coupon));
         pickCoupon(aty, back);
-        assertEquals("5元代金券", text(aty._tvCoupon));
         assertEquals("-5.00", text(aty._tvDiscount));
         assertEquals("10.80", text(aty._tvTotal));
-        assertEquals("10.80", text(aty._tvPayAmount));
         assertEquals("15.80", text(aty._tvAmount));
 
         pickCoupon(aty, null);

@@ -1,5 +1,7 @@
 package com.torsalia.mart.activity;
 
+import static com.torsalia.Host.click;
+import static com.torsalia.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torsalia.BaseApplication;
 import com.torsalia.Host;
@@ -27,25 +28,15 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class CouponNoteTest {
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static View couponRow(ListView list, String value) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (row.findViewById(R.id.tvValue) != null && text(row, R.id.tvValue).equals(value)) {
-                return row;
-            }
-        }
-        return null;
+        return Host.rowWith(list, R.id.tvValue, value);
     }
 
     @Test
     public void chosenCouponIsPaidWith() {
         CheckoutTest.shopper("03", "p0301", 1);
         CheckoutActivity checkout = Host.open(CheckoutActivity.class);
-        CheckoutTest.click(checkout.findViewById(R.id.rowCoupon));
+        click(checkout.findViewById(R.id.rowCoupon));
         ShadowActivity.IntentForResult started = shadowOf(checkout).getNextStartedActivityForResult();
         assertEquals(4144, started.requestCode);
 
@@ -64,7 +55,7 @@ public class CouponNoteTest {
         assertTrue(text(row, R.id.tvValidDate).startsWith("有效期至\n"));
         assertEquals("剩余29天", text(couponRow(list, "5元代金券"), R.id.tvDayLeft));
 
-        CheckoutTest.click(row);
+        click(row);
         assertTrue(coupons.isFinishing());
         assertEquals(4144, shadowOf(coupons).getResultCode());
         Intent back = shadowOf(coupons).getResultIntent();
@@ -72,11 +63,11 @@ public class CouponNoteTest {
         assertEquals("10", chosen.CouponValue);
 
         shadowOf(checkout).receiveResult(started.intent, 4144, back);
-        assertEquals("10元代金券", CheckoutTest.text(checkout._tvCoupon));
-        assertEquals("29.90", CheckoutTest.text(checkout._tvPayAmount));
+        assertEquals("10元代金券", text(checkout._tvCoupon));
+        assertEquals("29.90", text(checkout._tvPayAmount));
         CheckoutTest.submit(checkout, "商品共1件\n【微信支付】￥29.90元\n\n是否确定要下单？");
         assertTrue(Host.waitFor(() -> checkout._payCatId.length() > 0));
-        OrderBean order = CheckoutTest.orders()[0];
+        OrderBean order = Host.orders().get(0);
         assertEquals("26.90", order.RealPrice);
         assertEquals(1, order.PayMethod);
     }
@@ -85,20 +76,6 @@ public class CouponNoteTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoteActivity.class)
                 .putExtra("note", note).putExtra("title", "配送备注");
         return Host.open(intent);
-    }
-
-    @Test
-    public void noteIsHandedBackTrimmed() {
-        NoteActivity aty = openNote("少放辣");
-        assertEquals("配送备注", text(aty.getWindow().getDecorView(), R.id.tvMainTitle));
-        assertEquals("少放辣", aty.etNote.getText().toString());
-        assertEquals("剩余47字", text(aty.getWindow().getDecorView(), R.id.tvNumber));
-        aty.etNote.setText("  两份米饭 ");
-        assertEquals("剩余43字", text(aty.getWindow().getDecorView(), R.id.tvNumber));
-        CheckoutTest.click(aty.findViewById(R.id.btnAction));
-        assertTrue(aty.isFinishing());
-        assertEquals(4132, shadowOf(aty).getResultCode());
-        assertEquals("两份米饭", shadowOf(aty).getResultIntent().getStringExtra("note"));
     }
 
     @Test

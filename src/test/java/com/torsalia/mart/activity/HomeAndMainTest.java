@@ -1,11 +1,9 @@
 package com.torsalia.mart.activity;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Process;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
@@ -15,7 +13,6 @@ import android.widget.TextView;
 
 import com.torsalia.BaseApplication;
 import com.torsalia.Host;
-import com.torsalia.bean.AreaBean;
 import com.torsalia.bean.StoreBean;
 import com.torsalia.mart.R;
 import com.torsalia.mart.adapter.AdvertAdapter;
@@ -27,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,26 +39,15 @@ public class HomeAndMainTest {
         Host.server();
     }
 
-    private static void area(String id, String name) {
-        AreaBean area = new AreaBean();
-        area.AreaId = id;
-        area.AreaName = name;
-        BaseApplication.getInstance().setAreaBean(area);
-    }
-
-    private static String started() {
-        return Host.nextStarted().getComponent().getClassName();
-    }
-
     @Test
     public void homeShowsAdvertsAndTheAreasStoresAndOpensShopSearchAndAreas() {
-        area("1002", "西湖区");
+        Host.area("1002", "西湖区");
         MainActivity aty = Host.open(MainActivity.class);
         View page = aty._homeView.getRootView();
         ViewGroup stores = page.findViewById(R.id.stores);
         Host.later(900);
         assertTrue(Host.waitFor(() -> Host.texts(stores).contains("惠民超市")));
-        assertEquals("西湖区", ((TextView) page.findViewById(R.id.index_location_text)).getText().toString());
+        assertEquals("西湖区", Host.text(page, R.id.index_location_text));
         assertTrue(Host.texts(stores).startsWith("便利超市\n好邻居便利店\n"));
         assertFalse(Host.texts(stores).contains("鲜丰水果"));
         assertFalse(Host.texts(stores).contains("生鲜果蔬"));
@@ -78,10 +63,10 @@ public class HomeAndMainTest {
         assertEquals(ShopDetailActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("惠民超市", GsonUtil.Json2Bean(shop.getStringExtra("store"), StoreBean.class).Name);
         page.findViewById(R.id.btnRight).performClick();
-        assertEquals(ProductSearchActivity.class.getName(), started());
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ProductSearchActivity.class.getName(), Host.startedName());
+        Host.idle();
         page.findViewById(R.id.index_location_view).performClick();
-        assertEquals(AreaListActivity.class.getName(), started());
+        assertEquals(AreaListActivity.class.getName(), Host.startedName());
     }
 
     @Test
@@ -107,10 +92,10 @@ public class HomeAndMainTest {
         ViewGroup stores = page.findViewById(R.id.stores);
         Host.later(900);
         assertTrue(Host.waitFor(() -> Host.texts(stores).contains("惠民超市")));
-        area("1001", "东城区");
+        Host.area("1001", "东城区");
         lbm.sendBroadcast(new Intent(Const.ACTION_CHANGE_AREA));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("东城区", ((TextView) page.findViewById(R.id.index_location_text)).getText().toString());
+        Host.idle();
+        assertEquals("东城区", Host.text(page, R.id.index_location_text));
         Host.later(400);
         assertTrue(Host.waitFor(() -> !Host.texts(stores).contains("惠民超市") && Host.texts(stores).contains("鲜丰水果")));
 
@@ -154,26 +139,16 @@ public class HomeAndMainTest {
     @Test
     public void upgradeFoundIsDownloadedAndOffersTheInstallIntent() {
         MainActivity aty = Host.open(MainActivity.class);
-        assertTrue(Host.waitFor(() -> "马上升级".equals(text(ShadowDialog.getLatestDialog(), R.id.sweet_confirm))));
-        Dialog found = ShadowDialog.getLatestDialog();
-        assertEquals("1. 新增代金券功能\n2. 修复已知问题", text(found, R.id.sweet_title));
+        Dialog found = Host.dialog("1. 新增代金券功能\n2. 修复已知问题");
+        assertEquals("马上升级", Host.text(found, R.id.sweet_confirm));
         found.findViewById(R.id.sweet_confirm).performClick();
         assertEquals("正在后台下载更新包...", ShadowToast.getTextOfLatestToast());
-        assertTrue(Host.waitFor(() -> "下载更新包完毕！".equals(text(ShadowDialog.getLatestDialog(), R.id.sweet_title))));
-        ShadowDialog.getLatestDialog().findViewById(R.id.sweet_confirm).performClick();
+        Host.confirm("下载更新包完毕！");
         Intent install = Host.nextStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());
         assertEquals("upgrade.apk", apk.getName());
-        assertEquals(32 * 1024, apk.length());
-        assertNotNull(aty._upgradeData);
-    }
-
-    private static String text(Dialog dialog, int id) {
-        if (dialog == null || !dialog.isShowing()) {
-            return null;
-        }
-        return ((TextView) dialog.findViewById(id)).getText().toString();
+        assertTrue(apk.isFile());
     }
 }

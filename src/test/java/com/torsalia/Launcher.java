@@ -9,13 +9,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.server.Server;
+
 /** The start: boots the app from its manifest in Robolectric and prints the screen it lands on. */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 
     @Test
     public void run() {
-        Host.server();
+        Server.start();
         Activity activity = Host.open(StartupActivity.class);
         Host.later(1600);
         Intent next;

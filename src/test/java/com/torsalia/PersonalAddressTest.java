@@ -37,7 +37,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PersonalAddressTest {
 
-    private static MainActivity personalTab() {
+    static MainActivity personalTab() {
         Host.server();
         MainActivity main = Host.open(MainActivity.class);
         click(main.findViewById(R.id.tab2));

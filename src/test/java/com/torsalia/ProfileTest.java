@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.torsalia.bean.UserBean;
 import com.torsalia.mart.R;
+import com.torsalia.mart.activity.MainActivity;
 import com.torsalia.mart.activity.ProfileActivity;
 import com.torsalia.utils.GsonUtil;
 import com.torsalia.utils.PhotoUtils;
@@ -35,7 +36,10 @@ public class ProfileTest {
     @Test
     public void profileSavesNameGenderAvatarThenLogsOut() throws IOException {
         UserBean user = Host.login(Host.phone());
-        ProfileActivity p = Host.open(ProfileActivity.class);
+        MainActivity main = PersonalAddressTest.personalTab();
+        click(main.findViewById(R.id.imgAvatar));
+        Intent toProfile = shadowOf(main).getNextStartedActivityForResult().intent;
+        ProfileActivity p = Host.open(toProfile);
         assertEquals("测试", text(p, R.id.etName));
         assertEquals(user.Phone, text(p, R.id.tvPhone));
         assertEquals("先生", text(p, R.id.tvGender));
@@ -66,6 +70,12 @@ public class ProfileTest {
         assertEquals("张三", GsonUtil.Json2Bean(stored(), UserBean.class).Name);
         assertTrue(p.findViewById(R.id.btnRight).isEnabled());
 
+        // Back on the personal tab: it shows the saved name without another tab switch.
+        click(p.findViewById(R.id.btnBack));
+        shadowOf(main).receiveResult(toProfile, shadowOf(p).getResultCode(), null);
+        assertEquals("张三女士", text(main, R.id.tvNickname));
+
+        p = Host.open(ProfileActivity.class);
         click(p.findViewById(R.id.lyAction).findViewById(R.id.btnAction));
         Host.confirm("是否确定要退出登录？");
         assertFalse(UserUtils.hasLogined());

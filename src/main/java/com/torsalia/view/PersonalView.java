@@ -220,6 +220,14 @@ public class PersonalView extends BaseView implements ResponseCallBack,SweetAler
         resetProfile();
     }
 
+    @Override
+    public void onAtyResult(int requestCode, int resultCode, Intent data) {
+        super.onAtyResult(requestCode, resultCode, data);
+        // ProfileActivity was started for 4102: show the name and avatar it saved.
+        if(requestCode==4102)
+            resetProfile();
+    }
+
     void openShareBar()
     {
         _shareUtil.showShareBar(getBaseActivity());

@@ -1,11 +1,13 @@
 package com.torsalia;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.torsalia.bean.AreaBean;
@@ -86,14 +88,32 @@ public class StartAndAreaTest {
     }
 
     @Test
-    public void splashShowsTwoPagesAndMarksTheSplashSeen() {
-        SplashActivity.bFromSetting = true;
-        ActivityController<SplashActivity> ctl = Robolectric.buildActivity(SplashActivity.class).setup();
-        SplashActivity aty = ctl.get();
+    public void splashShowsItsImagesAndTheLastPageLeads() {
+        SplashActivity aty = Host.open(SplashActivity.class);
         assertEquals(Const.KEY_SPLASH_VERSION, LocalStorage.getInstance(aty).getItem(Const.KEY_SPLASH));
         ViewPager pager = aty.findViewById(R.id.splash_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
+        int[] images = {R.drawable.splash_1, R.drawable.splash_2};
+        for (int i = 0; i < 2; i++) {
+            ImageView iv = pager.getChildAt(i).findViewById(R.id.iv);
+            assertEquals(images[i], shadowOf(iv.getDrawable()).getCreatedFromResId());
+            assertEquals(i == 1, pager.getChildAt(i).findViewById(R.id.tvClickMe).getVisibility() == View.VISIBLE);
+        }
+        Host.click(pager.getChildAt(0));
+        assertNull(Host.nextStarted());
+        assertFalse(aty.isFinishing());
+        Host.click(pager.getChildAt(1));
+        assertEquals(MainActivity.class.getName(), Host.startedName());
+        assertTrue(aty.isFinishing());
+
+        // Opened from settings, the last page only goes back.
+        SplashActivity.bFromSetting = true;
+        ActivityController<SplashActivity> ctl = Robolectric.buildActivity(SplashActivity.class).setup();
+        pager = ctl.get().findViewById(R.id.splash_pager);
+        Host.click(pager.getChildAt(1));
+        assertNull(Host.nextStarted());
+        assertTrue(ctl.get().isFinishing());
         ctl.pause().stop().destroy();
         assertFalse(SplashActivity.bFromSetting);
     }

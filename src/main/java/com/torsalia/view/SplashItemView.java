@@ -14,7 +14,7 @@ import com.torsalia.mart.activity.MainActivity;
 import com.torsalia.mart.activity.SplashActivity;
 
 /**
- * One splash page. The image and background setters must be called before initSubViews reads them.
+ * One splash page. BaseView's constructor runs initSubViews before the setters, so call it again after them.
  */
 public class SplashItemView extends BaseView {
 
@@ -60,6 +60,10 @@ public class SplashItemView extends BaseView {
     }
     public SplashItemView setBackgroundId(int val){
         _bgId=val;
+        return this;
+    }
+    public SplashItemView setClickFlag(boolean val){
+        _clickable=val;
         return this;
     }
 }

@@ -63,12 +63,14 @@ public class SplashActivity extends BaseActivity
   }
   
   /**
-   * clickable is not read; every page is built the same way.
+   * initSubViews runs again after the setters, so the page shows the values set here.
    */
   private void createView(int imgId, int bgId, boolean clickable) {
     SplashItemView splash = new SplashItemView(this)
         .setBackgroundId(bgId)
-        .setImageId(imgId);
+        .setImageId(imgId)
+        .setClickFlag(clickable);
+    splash.initSubViews();
     views.add(splash.getRootView());
   }
   

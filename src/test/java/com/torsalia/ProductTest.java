@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -104,6 +106,12 @@ public class ProductTest {
         assertEquals("￥3.00", text(detail, R.id.tv_pro_details_price));
         ViewGroup notes = detail.findViewById(R.id.product_detail_note), others = detail.findViewById(R.id.product_detail_others);
         assertTrue(Host.waitFor(() -> notes.getChildCount() == 3));
+        for (int i = 0; i < 3; i++) {
+            // The note images (240 wide), not the 48x48 no-photo placeholder.
+            ImageView note = notes.getChildAt(i).findViewById(R.id.iv);
+            assertTrue(Host.waitFor(() -> note.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) note.getDrawable()).getBitmap().getWidth() == 240));
+        }
         assertEquals(2, ((ViewPager) detail.findViewById(R.id.pager)).getAdapter().getCount());
         assertEquals(View.GONE, detail.findViewById(R.id.tv_no_note).getVisibility());
         assertEquals(2, others.getChildCount());

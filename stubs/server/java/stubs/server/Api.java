@@ -363,11 +363,17 @@ final class Api {
 
     private JsonObject productReply(JsonObject p, int index) {
         JsonObject r = p.deepCopy();
-        JsonArray thumbs = new JsonArray();
-        for (JsonElement t : p.getAsJsonArray("thumb")) thumbs.add(base + t.getAsString());
-        r.add("thumb", thumbs);
+        r.add("thumb", images(p.getAsJsonArray("thumb")));
+        r.add("desc", images(p.getAsJsonArray("desc")));
         r.addProperty("index", index);
         return r;
+    }
+
+    /** The data's image paths as URLs under the server's base. */
+    private JsonArray images(JsonArray paths) {
+        JsonArray urls = new JsonArray();
+        for (JsonElement t : paths) urls.add(base + t.getAsString());
+        return urls;
     }
 
     private JsonObject productList(Map<String, String> p) {

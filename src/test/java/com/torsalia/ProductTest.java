@@ -23,6 +23,7 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.torsalia.bean.CartResult;
@@ -151,6 +152,10 @@ public class ProductTest {
 
             public boolean sendReq(BaseReq req) {
                 return wx.add((SendMessageToWX.Req) req);
+            }
+
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                return false;
             }
         };
         app._tencentObj = new Tencent() {

@@ -4,13 +4,13 @@ import static com.torsalia.Host.click;
 import static com.torsalia.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 
 import com.torsalia.BaseApplication;
@@ -21,6 +21,7 @@ import com.torsalia.bean.CouponBean;
 import com.torsalia.bean.OrderBean;
 import com.torsalia.bean.ProductBean;
 import com.torsalia.mart.R;
+import com.torsalia.mart.wxapi.WXPayEntryActivity;
 import com.torsalia.utils.GsonUtil;
 
 import org.junit.After;
@@ -129,11 +130,14 @@ public class CheckoutTest {
 
         click(aty.findViewById(R.id.rowWXPay));
         submit(aty, "商品共1件\n【微信支付】￥3.00元\n\n是否确定要下单？");
-        assertTrue(Host.waitFor(() -> !aty._payCatId.equals(aliPay)));
+        // The WeChat stand-in answers unpaid by starting the app's payment callback screen, as WeChat would.
+        Intent fromWeChat = Host.waitStarted();
+        assertEquals(WXPayEntryActivity.class.getName(), fromWeChat.getComponent().getClassName());
+        assertNotEquals(aliPay, aty._payCatId);
         // Every reply closes the loading dialog: it shows the status reply was handled.
         aty.showLoading();
         Dialog loading = ShadowDialog.getLatestDialog();
-        LocalBroadcastManager.getInstance(aty).sendBroadcast(new Intent("ACTION_PAY_DONE"));
+        assertTrue(Host.open(fromWeChat).isFinishing());
         assertTrue(Host.waitFor(() -> !loading.isShowing()));
         assertEquals(loading, ShadowDialog.getLatestDialog());
         assertEquals(1, BaseApplication.getInstance().getCartResult().NumberInCart());

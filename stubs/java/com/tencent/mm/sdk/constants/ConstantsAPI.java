@@ -1,0 +1,6 @@
+// Stands in for the WeChat SDK's ConstantsAPI: the type of a payment response.
+package com.tencent.mm.sdk.constants;
+
+public interface ConstantsAPI {
+    int COMMAND_PAY_BY_WX = 5;
+}

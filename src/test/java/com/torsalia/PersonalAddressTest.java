@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
@@ -22,6 +23,7 @@ import com.torsalia.mart.activity.OrderListActivity;
 import com.torsalia.mart.activity.ProfileActivity;
 import com.torsalia.mart.activity.WebViewActivity;
 import com.torsalia.utils.Const;
+import com.torsalia.utils.UserUtils;
 import com.torsalia.wheel.widget.WheelView;
 
 import org.junit.Test;
@@ -71,7 +73,7 @@ public class PersonalAddressTest {
         }
         main.findViewById(R.id.vService).performClick();
         Intent call = Host.nextStarted();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("the dialer, which needs no call permission", Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:" + text(main.findViewById(R.id.vService), R.id.subtitle), call.getDataString());
         assertEquals("当前版本1.18", text(main.findViewById(R.id.vUpgrade), R.id.subtitle));
         assertNull(row(main, R.id.vUpgrade));
@@ -82,12 +84,21 @@ public class PersonalAddressTest {
         click(main.findViewById(R.id.imgAvatar));
         Intent profile = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+
+        View quit = main.findViewById(R.id.btnQuit);
+        assertTrue(quit.isShown());
+        click(quit);
+        Host.confirm("是否确定要退出登录？");
+        assertFalse(UserUtils.hasLogined());
+        assertEquals("the page shows the logout at once", "点击登录", text(main, R.id.tvNickname));
+        assertFalse(quit.isShown());
     }
 
     @Test
     public void personalRowsNeedLoginForOrdersWalletFeedback() {
         MainActivity main = personalTab();
         assertEquals("点击登录", text(main, R.id.tvNickname));
+        assertFalse(main.findViewById(R.id.btnQuit).isShown());
         String login = LoginActivity.class.getName();
         assertEquals(login, row(main, R.id.vOrder));
         assertEquals(login, row(main, R.id.vWallet));

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import com.torsalia.mart.R;
+import com.torsalia.mart.receiver.BaseBroadcastReceiver;
 import com.torsalia.utils.Const;
 import com.torsalia.utils.HttpRequest;
 import com.torsalia.utils.LocalStorage;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The rules under the jobs: Const's cache expiry and store icons, HttpRequest's reply handling and failures. */
@@ -64,12 +67,14 @@ public class RulesConstHttpTest {
 
     static class Reply implements ResponseCallBack {
         String started, data, failed, tag;
+        int code;
 
         public void start(String reqTag) {
             started = reqTag;
         }
 
         public void success(int respCode, String respMsg, String respData, String reqTag) {
+            code = respCode;
             data = respData;
             tag = reqTag;
         }
@@ -85,17 +90,47 @@ public class RulesConstHttpTest {
     }
 
     @Test
-    public void aServedPageThatIsNotJsonReachesNoCallback() {
+    public void aServedPageThatIsNotJsonEndsInFail() {
         Host.server();
         Reply page = new Reply();
         String url = BaseApplication.getInstance().getXBaseAddr() + "protocol.html";
         HttpRequest.get(page, url, null);
         Host.idle();
         assertEquals(url, page.started);
-        Host.replied();
-        Host.idle();
-        assertNull("served (HTTP 2xx), so no fail", page.failed);
+        assertTrue(Host.waitFor(page::done));
+        assertEquals("服务器返回的数据有误。", page.failed);
+        assertEquals(url, page.tag);
         assertNull(page.data);
+    }
+
+    @Test
+    public void getSendsItsFieldsInTheQueryString() {
+        Host.server();
+        Reply detail = new Reply();
+        Bundle bundle = new Bundle();
+        bundle.putString("did", "p0101");
+        HttpRequest.get(detail, "super/detail", bundle);
+        assertTrue(Host.waitFor(detail::done));
+        assertEquals(detail.data, 0, detail.code);
+        assertTrue(detail.data.contains("\"p0101\""));
+    }
+
+    @Test
+    public void aConnectivityBroadcastWithoutConnectivityIsReportedAsNoNetwork() {
+        List<String> told = new ArrayList<>();
+        BaseBroadcastReceiver receiver = new BaseBroadcastReceiver() {
+            public void noNetworkAction() {
+                told.add("none");
+            }
+
+            public void hadNetworkAction() {
+                told.add("had");
+            }
+        };
+        Intent lost = new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true);
+        receiver.onReceive(BaseApplication.getInstance(), lost);
+        receiver.onReceive(BaseApplication.getInstance(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals(List.of("none", "had"), told);
     }
 
     @Test

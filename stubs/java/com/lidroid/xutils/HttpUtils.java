@@ -47,8 +47,10 @@ public class HttpUtils {
             public void run() {
                 try {
                     String body = params == null ? "" : encode(params.getBodyParams());
+                    String query = params == null ? "" : encode(params.getQueryStringParams());
                     boolean post = method == HttpMethod.POST;
-                    String target = post || body.length() == 0 ? url : url + (url.contains("?") ? "&" : "?") + body;
+                    // As in xUtils, a GET sends no body: its fields go in the query string.
+                    String target = query.length() == 0 ? url : url + (url.contains("?") ? "&" : "?") + query;
                     HttpURLConnection conn = open(target, method.name());
                     if (params != null) {
                         for (Map.Entry<String, String> h : params.getHeaders().entrySet()) {

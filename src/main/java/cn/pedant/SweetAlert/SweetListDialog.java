@@ -44,6 +44,7 @@ public class SweetListDialog extends Dialog implements View.OnClickListener {
     ListView _listView;
     Context _ctx;
     private String _stringValue;
+    boolean[] _checked;
 
     public SweetListDialog(Context context, List<HashMap<String, String>> list) {
         super(context, R.style.alert_dialog);
@@ -52,6 +53,7 @@ public class SweetListDialog extends Dialog implements View.OnClickListener {
         // Each map needs the keys "title" and "value", which the adapter binds to tvTitle and
         // tvValue.
         _listData = list;
+        _checked = new boolean[list.size()];
         _ctx = context;
         mErrorXInAnim = (AnimationSet) OptAnimationLoader.loadAnimation(getContext(), R.anim.error_x_in);
         // on API level 10 and below, drop the alpha part of the animation
@@ -129,23 +131,9 @@ public class SweetListDialog extends Dialog implements View.OnClickListener {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
                 // Check state is not part of the row data and recycled rows keep their old state,
-                // so it is set on every bind. When _stringValue is null or empty, recycled rows
-                // keep whatever state they had.
-                if (!Utils.textIsNull(_stringValue)) {
-                    // split drops trailing empty strings, so "A；B；" gives ["A", "B"].
-                    String[] arr = _stringValue.split("；");
-                    CheckBox ck = (CheckBox) v.findViewById(R.id.checkBox);
-                    TextView tv = (TextView) v.findViewById(R.id.tvTitle);
-                    boolean bFound = false;
-                    for (int m = 0; m < arr.length; m ++) {
-                        // Exact, case-sensitive match against the displayed title.
-                        if (tv.getText().toString().equals(arr[m])) {
-                            bFound = true;
-                            break;
-                        }
-                    }
-                    ck.setChecked(bFound);
-                }
+                // so it is kept in _checked by position and set on every bind.
+                CheckBox ck = (CheckBox) v.findViewById(R.id.checkBox);
+                ck.setChecked(_checked[position]);
                 return v;
             }
         };
@@ -154,8 +142,9 @@ public class SweetListDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CheckBox ck = (CheckBox) view.findViewById(R.id.checkBox);
+                _checked[position] = !_checked[position];
                 if (ck != null) {
-                    ck.setChecked(!ck.isChecked());
+                    ck.setChecked(_checked[position]);
                 }
             }
         });
@@ -188,8 +177,7 @@ public class SweetListDialog extends Dialog implements View.OnClickListener {
 
     @Override
     protected void onStart() {
-        // When no rows are attached yet, setStringValue only stores the value, and getView applies
-        // it as rows are bound.
+        // setStringValue marks the rows in _checked, and getView shows them as rows are bound.
         mDialogView.startAnimation(mModalInAnim);
         setStringValue(_stringValue);
     }
@@ -224,20 +212,14 @@ public class SweetListDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Builds the result from child views at index k. Rows with no child view there are skipped.
+     * Builds the result from _checked, in row order, whether or not a row is on screen.
      * Example: checked titles "A" and "B" give "A；B；". No checked row gives "".
      */
     public String getStringValue() {
         String ret = "";
         for (int k = 0; k < _listData.size(); k ++) {
-            View v = _listView.getChildAt(k);
-            if (v == null) {
-                continue;
-            }
-            CheckBox ck = (CheckBox) v.findViewById(R.id.checkBox);
-            TextView tv = (TextView) v.findViewById(R.id.tvTitle);
-            if (ck != null && ck.isChecked()) {
-                ret = ret + tv.getText().toString() + "；";
+            if (_checked[k]) {
+                ret = ret + _listData.get(k).get("title") + "；";
             }
         }
 
@@ -247,29 +229,27 @@ public class SweetListDialog extends Dialog implements View.OnClickListener {
     public SweetListDialog setStringValue(String val) {
         _stringValue = val;
         XLog.e(" === " + val);
-        // Only checks matching boxes and never clears others. A null or empty value changes no
-        // box.
-        if (_listView != null && _listView.getChildCount() > 0 && !Utils.textIsNull(_stringValue)) {
+        // Only checks matching rows and never clears others. A null or empty value changes no
+        // row.
+        if (!Utils.textIsNull(_stringValue)) {
+            // split drops trailing empty strings, so "A；B；" gives ["A", "B"].
             String[] arr = _stringValue.split("；");
-            // Child views are looked up by data index, so only rows present as children are
-            // updated.
+            // Every row is matched by its title, whether or not it is on screen.
             for (int k = 0; k < _listData.size(); k ++) {
-                View v = _listView.getChildAt(k);
-                if (v == null) {
-                    continue;
-                }
-                CheckBox ck = (CheckBox) v.findViewById(R.id.checkBox);
-                TextView tv = (TextView) v.findViewById(R.id.tvTitle);
                 boolean bFound = false;
                 for (int m = 0; m < arr.length; m ++) {
-                    if (tv.getText().toString().equals(arr[m])) {
+                    // Exact, case-sensitive match against the row's title.
+                    if (arr[m].equals(_listData.get(k).get("title"))) {
                         bFound = true;
                         break;
                     }
                 }
-                if (bFound && ck != null) {
-                    ck.setChecked(true);
+                if (bFound) {
+                    _checked[k] = true;
                 }
+            }
+            if (_listView != null) {
+                _listView.invalidateViews();
             }
         }
         return this;

@@ -102,10 +102,12 @@ public class PathAnimation {
 	}
 
 	public void startAnimation() {
-		// The mask layer is created once per instance and reused on later runs.
+		// The mask layer is created once per instance and reused on later runs, shown again since
+		// the end of a run hides it.
 		if (anim_mask_layout == null) {
 			anim_mask_layout = createAnimLayout(mAct);
 		}
+		anim_mask_layout.setVisibility(View.VISIBLE);
 		LayoutInflater vi = LayoutInflater.from(mAct);
 		imgView = (CircularImageView) vi.inflate(R.layout.round_image,
 				anim_mask_layout, false);

@@ -163,10 +163,11 @@ public class SlidingActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Stored before delegating because setContentView(int) reads titleResId.
+	 * Stored before delegating because setContentView(int) reads titleResId and hideTitle.
 	 */
 	protected void setContentView(int layoutResID, int titleResId){
 		this.titleResId = titleResId;
+		this.hideTitle = false;
 		setContentView(layoutResID);
 	}
 

@@ -72,7 +72,7 @@ public class Const {
      * Eighteen characters: six digits not starting with 0, a four-digit year not starting with 0,
      * month 01-12, a day part, three digits and a final digit or x/X.
      */
-    public static final String CHECK_ID_CARD = "^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}(\\d|x|X)$";
+    public static final String CHECK_ID_CARD = "^[1-9]\\d{5}[1-9]\\d{3}((0[1-9])|(1[0-2]))(([012]\\d)|3[0-1])\\d{3}(\\d|x|X)$";
 
     public static final String PREPAY_STATUS_DONE = "a1";
     public static final String PREPAY_STATUS_PENDING = "a0";

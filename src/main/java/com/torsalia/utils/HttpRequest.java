@@ -93,9 +93,12 @@ public class HttpRequest
                 for (String key : bundle.keySet())
                 {
                     Object obj = bundle.get(key);
-                    if (obj != null)
+                    if (obj != null && isPost)
                     {
                         params.addBodyParameter(key, obj.toString());
+                    } else if (obj != null)
+                    {
+                        params.addQueryStringParameter(key, obj.toString());
                     }
                 }
             }
@@ -156,6 +159,10 @@ public class HttpRequest
                     {
                         XLog.e(e.getMessage());
                         XLog.e("HttpRequest", "Could not parse JSON: \"" + responseInfo.result + "\"");
+                        if (callBack != null)
+                        {
+                            callBack.fail("服务器返回的数据有误。", strTag);
+                        }
                     }
 
                 }

@@ -248,9 +248,12 @@ public class CartView extends BaseView implements SweetAlertDialog.OnAlertConfir
             _scrollView.setVisibility(View.GONE);
             _lyCheckoutBar.setVisibility(View.GONE);
             _lyEmptyCart.setVisibility(View.VISIBLE);
+            tvTitle.setText("购物车");
+            btnLeft.setVisibility(View.GONE);
         } else {
             int pCount = _cartResult.NumberInCart();
             String saleAmount = _cartResult.saleAmount();
+            tvTitle.setText("购物车 (" + pCount + ")");
             _tvCount.setText(pCount + "件");
             _tvSaleAmount.setText(saleAmount);
         }

@@ -143,7 +143,7 @@ public class MartView extends BaseView implements ResponseCallBack, View.OnClick
 
 
     void initStore() {
-        if (_homeResult != null && _homeResult.Adverts.size() >= 1) {
+        if (_homeResult != null && _homeResult.storeGroups.size() >= 1) {
             // Headers and rows go into one flat container. The indexes come from storeGroups, not
             // from the child position in the container.
             _storeContainer.removeAllViews();
@@ -320,7 +320,7 @@ public class MartView extends BaseView implements ResponseCallBack, View.OnClick
 
     @Override
     public void onClick(View vw) {
-        if (_homeResult != null && _homeResult.Adverts.size() >= 1) {
+        if (_homeResult != null && _homeResult.storeGroups.size() >= 1) {
             String tag = vw.getTag().toString();
             // A view whose tag holds "_" is read as group_store indexes, the format written by
             // initStore and findStoreTagById.

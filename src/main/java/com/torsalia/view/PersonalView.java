@@ -64,6 +64,13 @@ public class PersonalView extends BaseView implements ResponseCallBack,SweetAler
         // resetAddress writes to it.
         resetProfile();
         initRows();
+        // The quit button is no settings row, so its clicks are routed to clickRow here.
+        vQuit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clickRow(R.id.vQuit);
+            }
+        });
 
         resetAddress();
 
@@ -79,6 +86,7 @@ public class PersonalView extends BaseView implements ResponseCallBack,SweetAler
             tvPhone.setText(UserUtils.LocalUser().Phone);
 
             imgAvatar.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            vQuit.setVisibility(View.VISIBLE);
 
             String imgSmall = UserUtils.LocalUser().AvatarImageSmall;
             // The loader is created once and reused, since onResume calls resetProfile every time
@@ -99,6 +107,7 @@ public class PersonalView extends BaseView implements ResponseCallBack,SweetAler
             imgAvatar.setImageResource(R.drawable.my_avatar);
             tvName.setText(getActivity().getString(R.string.pls_login));
             tvPhone.setText("");
+            vQuit.setVisibility(View.GONE);
         }
     }
 
@@ -188,9 +197,8 @@ public class PersonalView extends BaseView implements ResponseCallBack,SweetAler
                 break;
                 case R.id.vService:
                     Intent intent = new Intent();
-                    // ACTION_CALL dials at once without the dialer screen and needs the CALL_PHONE
-                    // permission, otherwise startActivity throws SecurityException.
-                    intent.setAction(Intent.ACTION_CALL);
+                    // ACTION_DIAL opens the dialer with the number and needs no permission.
+                    intent.setAction(Intent.ACTION_DIAL);
                     intent.setData(Uri.parse("tel:" + getActivity().getString(R.string.hint_customer_service_phone)));
                     getBaseActivity().startActivity(intent);
                     break;
@@ -271,6 +279,7 @@ public class PersonalView extends BaseView implements ResponseCallBack,SweetAler
         // answer.
         UserUtils.clear();
         BaseApplication.getInstance().unregisterXGPush();
+        resetProfile();
     }
 
     public void resetAddress(){

@@ -84,7 +84,7 @@ public class LocationsAdapter extends BaseAdapter implements PinnedSectionListVi
             holder.imgArrow.setVisibility(View.VISIBLE);
             holder.mTvName.setText(bean.CountyName);
 
-            if (position == getCount() - 1 || ((position + 1) < (getCount() - 1) && getItemViewType(position + 1) == iItemGroup)) {
+            if (position == getCount() - 1 || ((position + 1) < getCount() && getItemViewType(position + 1) == iItemGroup)) {
                 // 是最后一项或者是组内最后一项
                 holder.line.setVisibility(View.VISIBLE);
                 holder.lineMargin.setVisibility(View.GONE);

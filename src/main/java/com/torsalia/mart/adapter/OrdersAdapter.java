@@ -136,6 +136,10 @@ public class OrdersAdapter extends BaseListAdapter<OrderBean> {
             }
 
             tvDriver.setText(bean.SuperMartInfo.SuperMart.Name);
+        } else {
+            // A recycled row would keep the previous order's store otherwise.
+            imgAvatar.setImageResource(R.drawable.ic_no_photo);
+            tvDriver.setText("");
         }
 
         // The bottom separator shows only under the last row.

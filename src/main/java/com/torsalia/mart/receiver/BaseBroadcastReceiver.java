@@ -30,10 +30,14 @@ public class BaseBroadcastReceiver extends BroadcastReceiver {
 
         // 检测网络状态
         String action = intent.getAction();
-        // Any connectivity broadcast calls hadNetworkAction; the new network state is not read
-        // here.
+        // A connectivity broadcast that reports no connectivity calls noNetworkAction, any other
+        // hadNetworkAction.
         if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-            hadNetworkAction();
+            if (intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false)) {
+                noNetworkAction();
+            } else {
+                hadNetworkAction();
+            }
         }
     }
 

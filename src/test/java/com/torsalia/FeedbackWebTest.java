@@ -3,7 +3,9 @@ package com.torsalia;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,11 +13,13 @@ import android.widget.TextView;
 import com.torsalia.mart.R;
 import com.torsalia.mart.activity.FeedbackActivity;
 import com.torsalia.mart.activity.WebViewActivity;
+import com.torsalia.utils.Const;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 18 and 20: feedback sent to the stub server, its 200-character limit, and the web page screen. */
@@ -38,6 +42,28 @@ public class FeedbackWebTest {
         a.findViewById(R.id.btnAction).performClick();
         assertTrue(Host.waitFor(a::isFinishing));
         assertEquals("感谢您的宝贵意见！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void refusedOrUnsentFeedbackStaysWithItsText() {
+        Host.login(Host.phone());
+        Host.call("user/logout");
+        FeedbackActivity a = Host.open(FeedbackActivity.class);
+        EditText et = a.findViewById(R.id.etFeedback);
+        et.setText("送货很快");
+        Host.later(100);
+        a.findViewById(R.id.btnAction).performClick();
+        assertTrue(Host.waitFor(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse("a refused feedback is not thanked for", a.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Host.later(100);
+        a.findViewById(R.id.btnAction).performClick();
+        assertEquals(Const.TIP_NO_NETWORK, ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("送货很快", et.getText().toString());
     }
 
     @Test

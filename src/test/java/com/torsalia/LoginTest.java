@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.torsalia.utils.UserUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.Server;
@@ -102,10 +104,11 @@ public class LoginTest {
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 
         sendCode(a, phone);
-        String code = Server.smsCode(phone);
-        login(a, code.equals("000000") ? "000001" : "000000");
-        Host.replied();
-        Host.idle();
+        String code = Server.smsCode(phone), wrong = code.equals("000000") ? "000001" : "000000";
+        login(a, wrong);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue("the refused login closes its loading", Host.waitFor(() -> !loading.isShowing()));
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertNull("wrong code (112) starts nothing", Host.nextStarted());
         assertFalse(UserUtils.hasLogined());
         login(a, code);
@@ -117,6 +120,15 @@ public class LoginTest {
         assertFalse(UserUtils.hasLogined());
         assertEquals("", stored());
         assertFalse(a.isFinishing());
+
+        RegisterActivity stale = Host.open(new Intent(next).putExtra("code", wrong));
+        ((EditText) stale.findViewById(R.id.etName)).setText("李华");
+        ShadowToast.reset();
+        click(stale.findViewById(R.id.btnSave));
+        Dialog saving = ShadowDialog.getLatestDialog();
+        assertTrue("the refused registration closes its loading", Host.waitFor(() -> !saving.isShowing()));
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(UserUtils.hasLogined());
 
         RegisterActivity r = Host.open(next);
         assertEquals(phone, ((TextView) r.findViewById(R.id.tvPhone)).getText().toString());

@@ -1,10 +1,13 @@
 package com.torsalia;
 
+import static com.torsalia.Host.click;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
@@ -17,12 +20,14 @@ import com.torsalia.bean.OrderBean;
 import com.torsalia.bean.ProductBean;
 import com.torsalia.mart.R;
 import com.torsalia.mart.activity.CommentActivity;
+import com.torsalia.mart.activity.LoginActivity;
 import com.torsalia.mart.activity.OrderDetailActivity;
 import com.torsalia.mart.activity.OrderListActivity;
 import com.torsalia.mart.adapter.OrdersAdapter;
 import com.torsalia.utils.GsonUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,6 +103,30 @@ public class OrdersTest {
         Intent next = Host.nextStarted();
         assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(placed.get(9).Id, GsonUtil.Json2Bean(next.getStringExtra("json"), OrderBean.class).Id);
+
+        View priced = new View(a);
+        priced.setTag("modify_price0");
+        a.onClick(priced);
+        Dialog prompt = Host.dialog("更改费用");
+        ((EditText) prompt.findViewById(R.id.sweet_edit)).setText("");
+        click(prompt.findViewById(R.id.sweet_confirm));
+        assertEquals("请输入正确的数字！", ShadowToast.getTextOfLatestToast());
+        assertTrue("an empty price is not sent", prompt.isShowing());
+
+        OrderBean noStore = GsonUtil.Json2Bean(GsonUtil.Bean2Json(ad.getItem(0)), OrderBean.class);
+        noStore.SuperMartInfo = null;
+        ad.addItems(List.of(noStore));
+        View recycled = ad.getView(ad.getCount() - 1, row, lv.getRefreshableView());
+        assertEquals("a recycled row drops the last order's store", "", Host.text(recycled, R.id.tvDriver));
+    }
+
+    @Test
+    public void orderListWithoutLoginShowsTheLoginPanel() {
+        OrderListActivity a = Host.open(OrderListActivity.class);
+        View panel = a.findViewById(R.id.lyNoLogin);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        panel.findViewById(R.id.btnAction).performClick();
+        assertEquals(LoginActivity.class.getName(), Host.startedName());
     }
 
     @Test
@@ -162,5 +191,13 @@ public class OrdersTest {
         assertTrue(radio(r, R.id.rgTime, R.id.radio_yes).isChecked());
         assertTrue(radio(r, R.id.rgUndamaged, R.id.radio_no).isChecked());
         assertFalse(radio(r, R.id.rgUndamaged, R.id.radio_yes).isEnabled());
+
+        CommentActivity again = Host.open(comment(id, 0));
+        ((RatingBar) again.findViewById(R.id.vRating)).setRating(2);
+        View resend = again.findViewById(R.id.vBottom).findViewById(R.id.btnAction);
+        resend.performClick();
+        assertTrue(Host.waitFor(() -> "该订单已评价".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue("the refused comment can be sent again", resend.isEnabled());
+        assertFalse(again.isFinishing());
     }
 }

@@ -5,6 +5,7 @@ import static com.torsalia.Host.row;
 import static com.torsalia.Host.text;
 import static org.junit.Assert.*;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,16 +14,22 @@ import android.widget.ListView;
 
 import com.github.siyamed.shapeimageview.CircularImageView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.torsalia.animation.PathAnimation;
 import com.torsalia.bean.CartResult;
+import com.torsalia.bean.StoreBean;
 import com.torsalia.mart.R;
 import com.torsalia.mart.activity.MainActivity;
 import com.torsalia.mart.activity.ShopDetailActivity;
+import com.torsalia.utils.GsonUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 4 (shop) and 28 (fly-to-cart), from the home tab's store row. */
@@ -110,6 +117,30 @@ public class ShopTest {
         Host.later(1000);
         assertEquals(View.GONE, mask.getVisibility());
         assertEquals(0, mask.getChildCount());
+
+        View start = row(list(shop), 0).findViewById(R.id.btnBuy), cartBar = shop.findViewById(R.id.car_bottom_car_image);
+        PathAnimation again = new PathAnimation(shop, null, start, cartBar);
+        again.startAnimation();
+        Host.later(1000);
+        again.startAnimation();
+        ViewGroup reused = (ViewGroup) decor.getChildAt(decor.getChildCount() - 1);
+        assertEquals("a second run shows its mask again", View.VISIBLE, reused.getVisibility());
+        assertEquals(1, reused.getChildCount());
+    }
+
+    @Test
+    public void aShopWithoutCategoriesStillShowsTheCartBarAndLetsGoOfItsReceiverWhenDestroyed() {
+        ShopDetailActivity shop = openShop();
+        row(list(shop), 0).findViewById(R.id.btnBuy).performClick();
+        StoreBean store = GsonUtil.Json2Bean(shop.getIntent().getStringExtra("store"), StoreBean.class);
+        store.Categories = new ArrayList<>();
+        Intent intent = new Intent(shop, ShopDetailActivity.class).putExtra("store", GsonUtil.Bean2Json(store));
+        int receivers = Host.receivers("ACTION_FINISH_SHOP_DETAIL");
+        ActivityController<ShopDetailActivity> empty = Robolectric.buildActivity(ShopDetailActivity.class, intent).setup();
+        assertEquals("1", text(empty.get(), R.id.car_bottom_car_num));
+        assertEquals(receivers + 1, Host.receivers("ACTION_FINISH_SHOP_DETAIL"));
+        empty.pause().stop().destroy();
+        assertEquals(receivers, Host.receivers("ACTION_FINISH_SHOP_DETAIL"));
     }
 
     static ListView list(ShopDetailActivity shop) {

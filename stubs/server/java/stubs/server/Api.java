@@ -269,6 +269,7 @@ final class Api {
     }
 
     private JsonObject feedback(Map<String, String> p, Headers h) {
+        me(h);
         JsonObject f = new JsonObject();
         f.addProperty("uid", h.getFirst("id"));
         f.addProperty("mess", p.get("mess"));

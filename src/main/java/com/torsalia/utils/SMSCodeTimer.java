@@ -17,7 +17,7 @@ public class SMSCodeTimer {
 
     public void setTextView(TextView textView) {
         _textView = textView;
-        _text = textView.getText();
+        _text = textView == null ? null : textView.getText();
     }
 
     public void start() {

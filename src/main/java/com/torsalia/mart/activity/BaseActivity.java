@@ -31,6 +31,7 @@ import com.torsalia.utils.XLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -195,12 +196,14 @@ public abstract class BaseActivity extends FragmentActivity {
     	et.setFocusable(true);
     	et.setFocusableInTouchMode(true);
     	et.requestFocus();
-    	Timer timer = new Timer();
+    	final Timer timer = new Timer();
     	timer.schedule(new TimerTask() {
     		@Override
     		public void run() {
     			InputMethodManager inputManager = (InputMethodManager)et.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
     			inputManager.showSoftInput(et, 0);
+    			// Ends the timer's thread once its one task has run.
+    			timer.cancel();
     		}
     	}, 400);
     }   
@@ -423,9 +426,11 @@ public abstract class BaseActivity extends FragmentActivity {
     public Bitmap decodeUriAsBitmap(Uri uri){
         Bitmap bitmap = null;
         ByteArrayOutputStream baos = null ;
+        InputStream in = null;
         try {
             baos = new ByteArrayOutputStream() ;
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
 
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
         } catch (Exception e) {
@@ -436,6 +441,13 @@ public abstract class BaseActivity extends FragmentActivity {
             if (baos != null) {
                 try {
                     baos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (in != null) {
+                try {
+                    in.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

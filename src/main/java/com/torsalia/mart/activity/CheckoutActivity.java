@@ -712,7 +712,7 @@ public class CheckoutActivity
 
 		int hour = curHour + 1;
 		int minute = curMin >= 30 ? 30 : 0;
-		for (int k = 0; k < 100 && hour >= 10 && hour <= 21; k++) {
+		for (int k = 0; k < 100 && hour >= 10 && (hour < 21 || hour == 21 && minute == 0); k++) {
 			_listToday.add(hour + ":" + (minute == 0 ? "00" : (minute + "")));
 			minute = minute + 30;
 			if (hour == 21 && minute == 30) break;
@@ -930,5 +930,11 @@ public class CheckoutActivity
 			LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getCurrentContext());
 			manager.registerReceiver(_receiver, new IntentFilter("ACTION_PAY_DONE"));
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		LocalBroadcastManager.getInstance(getCurrentContext()).unregisterReceiver(_receiver);
 	}
 }

@@ -194,6 +194,11 @@ public class CommentActivity extends BaseActivity implements ResponseCallBack {
 
             finish();
         } else {
+            // A refused comment is told, and the button is enabled again so the user can retry.
+            if (method.equals("comment/vendorcomment")) {
+                showToast(message);
+                setButtonState(true);
+            }
             if (code == HttpRequest.CODE_SUCCESS && method.equals("comment/getinfo")) {
                 if (!Utils.textIsNull(data)) {
                     XLog.e(data) ;

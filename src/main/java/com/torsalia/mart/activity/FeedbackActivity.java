@@ -77,11 +77,12 @@ public class FeedbackActivity extends BaseActivity
             showToast("输入不能为空！");
             etFeedback.requestFocus();
         } else {
+            // Shown before posting, since a request without network fails at once.
+            showLoading("正在提交...");
+
             Bundle bundle = new Bundle();
             bundle.putString("mess", strFeedback);
             HttpRequest.post(this, "feedback/get", bundle);
-
-            showLoading("正在提交...");
         }
     }
 
@@ -94,7 +95,11 @@ public class FeedbackActivity extends BaseActivity
     public void success(int respCode, String respMsg, String respData, String reqTag) {
         closeLoading();
 
-        // Any success callback counts as submitted, whatever respCode holds.
+        // Only a success code counts as submitted; otherwise the screen stays with the text.
+        if (respCode != HttpRequest.CODE_SUCCESS) {
+            showToast(respMsg);
+            return;
+        }
         showToast("感谢您的宝贵意见！");
 
         finish();
@@ -103,8 +108,9 @@ public class FeedbackActivity extends BaseActivity
     @Override
     public void fail(String msg, String reqTag) {
 
-        // On failure the screen closes with no message.
-        finish();
+        // On failure the screen stays, with the typed text, and tells why.
+        closeLoading();
+        showToast(msg);
     }
 
     //EditText监听器

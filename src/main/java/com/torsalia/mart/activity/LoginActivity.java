@@ -105,6 +105,13 @@ public class LoginActivity extends BaseActivity implements ResponseCallBack {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static timer lets go of this screen's send button.
+        _SMStimer.setTextView(null);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
@@ -239,6 +246,8 @@ public class LoginActivity extends BaseActivity implements ResponseCallBack {
                     bundle.putBoolean("skippable", true);
                     startAty(AddressEditActivity.class, bundle, true); // 需要填写地址
                 }
+            } else {
+                closeLoading();
             }
         } else if (respCode == HttpRequest.CODE_USER_UNREGISTER
                 && reqTag.equals("user/login")) {
@@ -251,6 +260,10 @@ public class LoginActivity extends BaseActivity implements ResponseCallBack {
             bundle.putString("phone", etPhone.getText().toString());
             bundle.putString("code", etSMSCode.getText().toString());
             startAtyResult(RegisterActivity.class, bundle, false, 4120);
+        } else if (reqTag.equals("user/login")) {
+            // Any other answer to the login, such as a wrong or expired code, is told.
+            closeLoading();
+            showToast(respMsg);
         }
     }
 

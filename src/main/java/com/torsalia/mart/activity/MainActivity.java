@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity implements
             R.id.tab2,
     };
     BroadcastReceiver _receiver;
-    private boolean bQuit;
+    private volatile boolean bQuit;
 
     /**
      * 初始化信鸽推送
@@ -250,6 +250,7 @@ public class MainActivity extends BaseActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(getCurrentContext()).unregisterReceiver(_receiver);
     }
 
     @Override
@@ -313,8 +314,9 @@ public class MainActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Activity results are forwarded only to the currently selected tab's view.
-        BaseView view = _fragViews.get(curIndex);
+        // Activity results are forwarded only to the currently selected tab's view; before the
+        // first resume selects one, to tab 0, which that resume selects.
+        BaseView view = _fragViews.get(curIndex >= 0 ? curIndex : 0);
         if (view != null) {
             view.onAtyResult(requestCode, resultCode, data);
         }

@@ -69,6 +69,7 @@ public class OrderListActivity extends BaseActivity implements ResponseCallBack,
      */
     int _actionIndex = -1;
     int _itemIndex = -1;
+    OrderBean _priceOrder;
 
     @Override
     public void init() {
@@ -128,7 +129,8 @@ public class OrderListActivity extends BaseActivity implements ResponseCallBack,
     protected void onResume() {
         super.onResume();
 
-        lyNoLogin.setVisibility(View.GONE);
+        // Without login the login panel shows, with its button to the login screen.
+        lyNoLogin.setVisibility(UserUtils.hasLogined() ? View.GONE : View.VISIBLE);
         lyNoData.setVisibility(View.GONE);
 
         if (UserUtils.hasLogined()) {
@@ -204,9 +206,8 @@ public class OrderListActivity extends BaseActivity implements ResponseCallBack,
         else if (respCode == HttpRequest.CODE_SUCCESS
                 && reqTag.equals("order/modifyorderprice")) {
 
-            // Relies on _actionIndex from when the prompt opened. A reload in between could point
-            // it at a different order.
-            OrderBean orderData = _adapter.getItem(_actionIndex);
+            // The order that was sent, even if a reload or cancel has moved the rows since.
+            OrderBean orderData = _priceOrder;
             orderData.Price = _newPrice;
             _adapter.notifyDataSetChanged();
 
@@ -274,9 +275,9 @@ public class OrderListActivity extends BaseActivity implements ResponseCallBack,
                     @Override
                     public void onClick(SweetPromptDialog sDialog) {
                         _newPrice = sDialog.getEditText();
-                        // Only non-empty, non-numeric input is rejected here, and the dialog stays
-                        // open for correction.
-                        if (!Utils.textIsNull(_newPrice) && !Utils.isNumeric(_newPrice)) {
+                        // Empty or non-numeric input is rejected here, and the dialog stays open
+                        // for correction.
+                        if (Utils.textIsNull(_newPrice) || !Utils.isNumeric(_newPrice)) {
                             showToast("请输入正确的数字！");
                         }
                         else {
@@ -297,6 +298,7 @@ public class OrderListActivity extends BaseActivity implements ResponseCallBack,
 
         _newPrice = _newPrice.trim();
         OrderBean orderData = _adapter.getItem(_actionIndex);
+        _priceOrder = orderData;
 
         Bundle bundle = new Bundle();
         bundle.putString("id", orderData.Id);

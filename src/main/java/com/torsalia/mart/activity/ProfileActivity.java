@@ -277,8 +277,8 @@ public class ProfileActivity extends BaseActivity implements ResponseCallBack, A
 
             // A camera shot is cropped first. The crop comes back as 4114 and is decoded above.
             case 4112: {
-                //相机
-                cropImageUri();
+                //相机: a cancelled shot leaves nothing to crop
+                if (resultCode == RESULT_OK) cropImageUri();
             }
             break;
         }

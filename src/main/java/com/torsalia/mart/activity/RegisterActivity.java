@@ -148,9 +148,9 @@ public class RegisterActivity extends BaseActivity implements ActionSheet.Action
     @Override
     public void success(int respCode, String respMsg, String respData, String reqTag) {
         XLog.e("respData - " + respData);
+        closeLoading();
         if(respCode == HttpRequest.CODE_SUCCESS) {
             if(!Utils.textIsNull(respData)) {
-                closeLoading();
                 UserBean uData = GsonUtil.Json2Bean(respData, UserBean.class);
                 // The user is stored before the broadcast, so anything reacting to
                 // ACTION_CHANGE_ACCOUNT finds the new user.
@@ -158,6 +158,8 @@ public class RegisterActivity extends BaseActivity implements ActionSheet.Action
                 sendBCast("ACTION_CHANGE_ACCOUNT", null);
                 gotoMain();
             }
+        } else {
+            showToast(respMsg);
         }
     }
 

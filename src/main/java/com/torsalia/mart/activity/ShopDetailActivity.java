@@ -148,6 +148,9 @@ public class ShopDetailActivity extends BaseActivity implements ResponseCallBack
             }
         });
 
+        // The cart bar is set up first, since onResume redraws it for every store.
+        _cartUtil = new CartUtil(this, cartContainer);
+
         // Without a store or categories the category tree and first product load are skipped.
         if (_storeBean == null || _storeBean.Categories.size() < 1) return;
         _categoryAdapter = new CategoryAdapter(this, new ArrayList<>(_storeBean.Categories));
@@ -234,8 +237,6 @@ public class ShopDetailActivity extends BaseActivity implements ResponseCallBack
                 checkOut();
             }
         });
-
-        _cartUtil = new CartUtil(this, cartContainer);
     }
 
     /**
@@ -375,6 +376,12 @@ public class ShopDetailActivity extends BaseActivity implements ResponseCallBack
             LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getCurrentContext());
             manager.registerReceiver(_receiver, new IntentFilter("ACTION_FINISH_SHOP_DETAIL"));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(getCurrentContext()).unregisterReceiver(_receiver);
     }
 
 }

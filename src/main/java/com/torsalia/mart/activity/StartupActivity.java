@@ -46,6 +46,8 @@ public class StartupActivity extends Activity {
     }
 
     private void pageJump() {
+        // Left within the 1.6 s (Back): the next screen is not started.
+        if (isFinishing()) return;
         AreaBean areaBean = BaseApplication.getInstance().getAreaBean();
         // An area with a non-empty name goes straight to the main screen; otherwise area selection
         // opens with isFirstLaunch = 1.

@@ -27,6 +27,7 @@ import com.torsalia.utils.GsonUtil;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -148,6 +149,10 @@ public class CheckoutTest {
         assertEquals(1, orders.get(0).PayMethod);
         assertEquals(2, orders.get(1).PayMethod);
         assertEquals("等待付款", orders.get(0).StatusDesc);
+
+        int receivers = Host.receivers("ACTION_PAY_DONE");
+        Robolectric.buildActivity(CheckoutActivity.class).setup().pause().stop().destroy();
+        assertEquals("a destroyed checkout hears no more payments", receivers, Host.receivers("ACTION_PAY_DONE"));
     }
 
     /** Sets the default zone so that the wall clock reads h:m now (the app formats new Date() in it). */

@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.torsalia.BaseApplication;
 import com.torsalia.Host;
 import com.torsalia.bean.StoreBean;
@@ -23,7 +26,9 @@ import com.torsalia.utils.LocalStorage;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +72,24 @@ public class HomeAndMainTest {
         Host.idle();
         page.findViewById(R.id.index_location_view).performClick();
         assertEquals(AreaListActivity.class.getName(), Host.startedName());
+
+        JsonObject noAdverts = JsonParser.parseString(Host.call("super/list", "locId", "1001")[1]).getAsJsonObject();
+        noAdverts.add("advert", new JsonArray());
+        aty._homeView.success(0, "", noAdverts.toString(), "super/list");
+        assertTrue("stores built without adverts", Host.texts(stores).contains("鲜丰水果"));
+        stores.getChildAt(1).performClick();
+        assertEquals(ShopDetailActivity.class.getName(), Host.startedName());
+    }
+
+    @Test
+    public void aResultBeforeTheFirstResumeGoesToTheHomeTabAndADestroyedMainLetsGoOfItsReceiver() {
+        int receivers = Host.receivers(Const.ACTION_CHANGE_TAB);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).create();
+        main.get().onActivityResult(4134, 4134, null);
+        assertEquals("the shop's checkout result opens the cart tab", 1, main.get().curIndex);
+        assertEquals(receivers + 1, Host.receivers(Const.ACTION_CHANGE_TAB));
+        main.start().resume().pause().stop().destroy();
+        assertEquals(receivers, Host.receivers(Const.ACTION_CHANGE_TAB));
     }
 
     @Test

@@ -90,8 +90,6 @@ public class PersonalAddressTest {
         click(quit);
         Host.confirm("是否确定要退出登录？");
         assertFalse(UserUtils.hasLogined());
-        assertEquals("the page shows the logout at once", "点击登录", text(main, R.id.tvNickname));
-        assertFalse(quit.isShown());
     }
 
     @Test

@@ -50,10 +50,10 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sweet_alert_dialog);
-        _tvTitle = (TextView) findViewById(R.id.sweet_title);
-        _tvContent = (TextView) findViewById(R.id.sweet_content);
-        _btnCancel = (Button) findViewById(R.id.sweet_cancel);
-        _btnConfirm = (Button) findViewById(R.id.sweet_confirm);
+        _tvTitle = findViewById(R.id.sweet_title);
+        _tvContent = findViewById(R.id.sweet_content);
+        _btnCancel = findViewById(R.id.sweet_cancel);
+        _btnConfirm = findViewById(R.id.sweet_confirm);
         _btnCancel.setOnClickListener(this);
         _btnConfirm.setOnClickListener(this);
         updateViews();

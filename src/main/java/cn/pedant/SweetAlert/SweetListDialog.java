@@ -122,8 +122,8 @@ public class SweetListDialog extends Dialog implements View.OnClickListener {
         // dismissWithAnimation need onCreate to have run first.
         setContentView(R.layout.alert_dialog_list);
         mDialogView = getWindow().getDecorView().findViewById(android.R.id.content);
-        _tvTitle = (TextView) findViewById(R.id.tvTitle);
-        _listView = (ListView) findViewById(R.id.listView);
+        _tvTitle = findViewById(R.id.tvTitle);
+        _listView = findViewById(R.id.listView);
         _listView.setClickable(true);
         String[] strings = new String[]{"title", "value"};
         SimpleAdapter simpleAdapter = new SimpleAdapter(_ctx, _listData, R.layout.item_option_row, strings, new int[]{R.id.tvTitle, R.id.tvValue}) {
@@ -132,7 +132,7 @@ public class SweetListDialog extends Dialog implements View.OnClickListener {
                 View v = super.getView(position, convertView, parent);
                 // Check state is not part of the row data and recycled rows keep their old state,
                 // so it is kept in _checked by position and set on every bind.
-                CheckBox ck = (CheckBox) v.findViewById(R.id.checkBox);
+                CheckBox ck = v.findViewById(R.id.checkBox);
                 ck.setChecked(_checked[position]);
                 return v;
             }
@@ -141,7 +141,7 @@ public class SweetListDialog extends Dialog implements View.OnClickListener {
         _listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CheckBox ck = (CheckBox) view.findViewById(R.id.checkBox);
+                CheckBox ck = view.findViewById(R.id.checkBox);
                 _checked[position] = !_checked[position];
                 if (ck != null) {
                     ck.setChecked(_checked[position]);
@@ -150,7 +150,7 @@ public class SweetListDialog extends Dialog implements View.OnClickListener {
         });
         // Applies a title that was set before the view existed.
         setTitle(mTitleText);
-        mConfirmButton = (Button) findViewById(R.id.confirm_button);
+        mConfirmButton = findViewById(R.id.confirm_button);
         mConfirmButton.setOnClickListener(this);
     }
 

@@ -23,7 +23,7 @@ public class SweetLoadingDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sweet_loading_dialog);
-        _tvTitle = (TextView) findViewById(R.id.sweet_title);
+        _tvTitle = findViewById(R.id.sweet_title);
         if (_titleText != null) {
             _tvTitle.setText(_titleText);
         }

@@ -39,7 +39,7 @@ public class SweetPromptDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sweet_prompt_dialog);
         ((TextView) findViewById(R.id.sweet_title)).setText(_titleText);
-        _etInput = (EditText) findViewById(R.id.sweet_edit);
+        _etInput = findViewById(R.id.sweet_edit);
         _etInput.setText(_text);
         _etInput.setHint(_hint);
         _etInput.setSelection(_etInput.getText().length());

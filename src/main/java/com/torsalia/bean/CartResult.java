@@ -140,7 +140,7 @@ public class CartResult {
 		} else {
 			float sum = 0;
 			for (ProductBean pBean : Products) {
-				sum += Float.parseFloat(pBean.RealPrice) * (float) pBean.NumberInCart;
+				sum += Float.parseFloat(pBean.RealPrice) * pBean.NumberInCart;
 			}
 			amt = Utils.formatNumber(sum + "", 2);
 		}
@@ -159,7 +159,7 @@ public class CartResult {
 		} else {
 			float sum = 0;
 			for (ProductBean pBean : Products) {
-				sum += Float.parseFloat(pBean.Price) * (float) pBean.NumberInCart;
+				sum += Float.parseFloat(pBean.Price) * pBean.NumberInCart;
 			}
 			amt = Utils.formatNumber(sum + "", 2);
 		}
@@ -392,7 +392,7 @@ public class CartResult {
 				int mlen = sBean.Products.size();
 				for (int m = 0; m < mlen; m++) {
 					ProductBean pBean = sBean.Products.get(m);
-					sum += Float.parseFloat(pBean.RealPrice) * (float) pBean.NumberInCart;
+					sum += Float.parseFloat(pBean.RealPrice) * pBean.NumberInCart;
 				}
 			}
 		}
@@ -416,7 +416,7 @@ public class CartResult {
 				for (int m = 0; m < mlen; m++) {
 					ProductBean pBean = sBean.Products.get(m);
 					
-					sum += Float.parseFloat(pBean.Price) * (float) pBean.NumberInCart;
+					sum += Float.parseFloat(pBean.Price) * pBean.NumberInCart;
 				}
 			}
 		}

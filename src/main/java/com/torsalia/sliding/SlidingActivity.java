@@ -51,7 +51,7 @@ public class SlidingActivity extends FragmentActivity {
 
 		//CMD@ init the views
 		mPreview = findViewById(R.id.iv_preview);
-		FrameLayout activityContainer = (FrameLayout) findViewById(R.id.content_view);
+		FrameLayout activityContainer = findViewById(R.id.content_view);
 
 		//CMD@ add the special title
 		if(!hideTitle)
@@ -71,7 +71,7 @@ public class SlidingActivity extends FragmentActivity {
 		activityContainer.addView(contentInflate, parance);
 
 		//CMD@ config the slide layout
-		_slideLayout = (SlidingLayout) findViewById(R.id.slide_layout);
+		_slideLayout = findViewById(R.id.slide_layout);
 		_slideLayout.setShadowResource(R.drawable.sliding_back_shadow);
 		_slideLayout.setSliderFadeColor(0x66666666);
 		_slideLayout.setPanelSlideListener(new SlidingLayout.SimpleSlideListener() {

@@ -27,9 +27,9 @@ public class CartUtil {
         _ctx = context;
         _cartContainer = containerView;
         _cartView = ButterKnife.findById(_cartContainer, R.id.car_bottom_car_view);
-        _tvCartNum = (TextView) ButterKnife.findById(_cartContainer, R.id.car_bottom_car_num);
-        _tvCartSalePrice = (TextView) ButterKnife.findById(_cartContainer, R.id.car_bottom_sum);
-        _tvCartOriginPrice = (TextViewDeleteLine) ButterKnife.findById(_cartContainer, R.id.car_bottom_original_sum);
+        _tvCartNum = ButterKnife.findById(_cartContainer, R.id.car_bottom_car_num);
+        _tvCartSalePrice = ButterKnife.findById(_cartContainer, R.id.car_bottom_sum);
+        _tvCartOriginPrice = ButterKnife.findById(_cartContainer, R.id.car_bottom_original_sum);
     }
 
     public void updateCartItem(ProductBean data, int position){

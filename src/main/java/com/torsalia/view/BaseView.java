@@ -46,7 +46,7 @@ public class BaseView extends View{
     }
 
     public <T extends View> T findById(int vId){
-        return  (T)ButterKnife.findById(_rootView,vId);
+        return  ButterKnife.findById(_rootView,vId);
     }
 
 

@@ -79,9 +79,9 @@ public class CartView extends BaseView implements SweetAlertDialog.OnAlertConfir
 
     private void initHeader(int headerId,int imgId,String title){
         View row = ButterKnife.findById(lyContent, headerId);
-        TextView tvTitle = (TextView) ButterKnife.findById(row, R.id.tvTitle);
+        TextView tvTitle = ButterKnife.findById(row, R.id.tvTitle);
         tvTitle.setText(title);
-        ImageView icon = (ImageView) ButterKnife.findById(row, R.id.icon);
+        ImageView icon = ButterKnife.findById(row, R.id.icon);
         icon.setImageResource(imgId);
     }
     @Override
@@ -103,7 +103,7 @@ public class CartView extends BaseView implements SweetAlertDialog.OnAlertConfir
             mFinalBitmap = BaseApplication.getDisplay(getActivity(),R.drawable.ic_no_photo);
         }
 
-        TextView btnAction = (TextView) ButterKnife.findById(_lyEmptyCart, R.id.btnAction);
+        TextView btnAction = ButterKnife.findById(_lyEmptyCart, R.id.btnAction);
         btnAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,16 +116,16 @@ public class CartView extends BaseView implements SweetAlertDialog.OnAlertConfir
             }
         });
 
-        _tvCount = (TextView) ButterKnife.findById(_lyCheckoutBar,R.id.cartCount);
-        _tvSaleAmount = (TextView) ButterKnife.findById(_lyCheckoutBar,R.id.cartAmount);
-        TextView tvAction = (TextView)ButterKnife.findById(_lyCheckoutBar,R.id.btnAction);
+        _tvCount = ButterKnife.findById(_lyCheckoutBar,R.id.cartCount);
+        _tvSaleAmount = ButterKnife.findById(_lyCheckoutBar,R.id.cartAmount);
+        TextView tvAction = ButterKnife.findById(_lyCheckoutBar,R.id.btnAction);
         tvAction.setOnClickListener(this);
 
         initHeader(R.id.header_address, R.drawable.ic_header_home, "收货地址");
 
-        _tvAddress = (TextView) ButterKnife.findById(lyContent,R.id.tvAddress);
-        _tvAddress2 = (TextView) ButterKnife.findById(lyContent,R.id.tvAddress2);
-        _btnAddress = (TextView) ButterKnife.findById(lyContent,R.id.btnAddress);
+        _tvAddress = ButterKnife.findById(lyContent,R.id.tvAddress);
+        _tvAddress2 = ButterKnife.findById(lyContent,R.id.tvAddress2);
+        _btnAddress = ButterKnife.findById(lyContent,R.id.btnAddress);
         resetAddress();
 
         // Zero makes the first onResume check pass the 60-second gate.
@@ -191,10 +191,10 @@ public class CartView extends BaseView implements SweetAlertDialog.OnAlertConfir
                 View header = _layoutInflater.inflate(R.layout.store_header, _cartContainer, false);
                 LinearLayout.LayoutParams lyParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 header.setLayoutParams(lyParams);
-                TextView tvGroup = (TextView) ButterKnife.findById(header, R.id.tvTitle);
+                TextView tvGroup = ButterKnife.findById(header, R.id.tvTitle);
                 tvGroup.setText(pBean.SupermarketName);
 
-                ImageView icon = (ImageView) ButterKnife.findById(header, R.id.icon);
+                ImageView icon = ButterKnife.findById(header, R.id.icon);
                 icon.setImageResource(R.drawable.ic_header_house);
 
                 _cartContainer.addView(header);
@@ -208,7 +208,7 @@ public class CartView extends BaseView implements SweetAlertDialog.OnAlertConfir
             // '&'.
             row.setTag(pBean.SupermarketId + "&" + pBean.PID);
 
-            ImageView ivPhoto = (ImageView)  ButterKnife.findById(row, R.id.item_category_product_icon);
+            ImageView ivPhoto = ButterKnife.findById(row, R.id.item_category_product_icon);
             // Only the first thumbnail is shown. With no thumbnails, the placeholder image is
             // used.
             if(pBean.Thumbs != null && pBean.Thumbs.size() >= 1){
@@ -221,16 +221,16 @@ public class CartView extends BaseView implements SweetAlertDialog.OnAlertConfir
             // row so it can read the tag for the delete dialog.
             CartClickListener listener = new CartClickListener(row, pBean);
 
-            ImageView ivAdd = (ImageView) ButterKnife.findById(row, R.id.item_category_product_num_add);
+            ImageView ivAdd = ButterKnife.findById(row, R.id.item_category_product_num_add);
             ivAdd.setOnClickListener(listener);
-            ImageView ivMinus = (ImageView) ButterKnife.findById(row, R.id.item_category_product_num_minus);
+            ImageView ivMinus = ButterKnife.findById(row, R.id.item_category_product_num_minus);
             ivMinus.setOnClickListener(listener);
 
-            TextView tvName = (TextView) ButterKnife.findById(row,R.id.item_category_product_name);
+            TextView tvName = ButterKnife.findById(row,R.id.item_category_product_name);
             tvName.setText(pBean.Name);
-            TextView tvPrice = (TextView)ButterKnife.findById(row,R.id.item_category_product_newprice);
+            TextView tvPrice = ButterKnife.findById(row,R.id.item_category_product_newprice);
             tvPrice.setText("¥" + pBean.RealPrice);
-            TextView tvNum = (TextView)ButterKnife.findById(row,R.id.item_category_product_num);
+            TextView tvNum = ButterKnife.findById(row,R.id.item_category_product_num);
             tvNum.setText(""+pBean.NumberInCart);
 
             _cartContainer.addView(row);
@@ -399,7 +399,7 @@ public class CartView extends BaseView implements SweetAlertDialog.OnAlertConfir
         public CartClickListener(View container, ProductBean bean) {
             _bean = bean;
             _container = container;
-            _tvCount = (TextView)ButterKnife.findById(_container,R.id.item_category_product_num);
+            _tvCount = ButterKnife.findById(_container,R.id.item_category_product_num);
         }
 
         @Override

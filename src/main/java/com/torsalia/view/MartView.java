@@ -96,8 +96,8 @@ public class MartView extends BaseView implements ResponseCallBack, View.OnClick
             _advertAdapter = new AdvertAdapter(getActivity(), new ArrayList<AdvertBean>());
         }
 
-        _viewPager = (LoopViewPager) pageADs.findViewById(R.id.pager);
-        _indicator = (CirclePageIndicator) pageADs.findViewById(R.id.indicator);
+        _viewPager = pageADs.findViewById(R.id.pager);
+        _indicator = pageADs.findViewById(R.id.indicator);
 
         _layoutInflater = LayoutInflater.from(getBaseActivity());
 
@@ -289,7 +289,7 @@ public class MartView extends BaseView implements ResponseCallBack, View.OnClick
             if (reqTag.equals("super/list")) {//首页数据
                 // Fee, Alipay and Weixin are copied into the shared AppBean, so other screens read
                 // the latest values.
-                _homeResult = (HomeResult) GsonUtil.Json2Bean(respData, HomeResult.class);
+                _homeResult = GsonUtil.Json2Bean(respData, HomeResult.class);
                 AppBean appBean = BaseApplication.getInstance().getAppData();
                 appBean.Fee = _homeResult.Fee;
                 appBean.Alipay = _homeResult.Alipay;

@@ -181,8 +181,8 @@ public class AddressEditActivity extends BaseActivity implements ResponseCallBac
             View rootView = LayoutInflater.from(this).inflate(R.layout.dialog_scope, null);
 
             _wheels = new WheelView[]{
-                    (WheelView) rootView.findViewById(R.id.wvScope1),
-                    (WheelView) rootView.findViewById(R.id.wvScope2)};
+                    rootView.findViewById(R.id.wvScope1),
+                    rootView.findViewById(R.id.wvScope2)};
             for (WheelView wheel : _wheels) {
                 wheel.setVisibleItems(5);
                 wheel.addChangingListener(this);

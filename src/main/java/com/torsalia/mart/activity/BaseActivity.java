@@ -93,10 +93,10 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     public void initNavigationBar(int navId, String title, String right) {
         View vw = ButterKnife.findById(this, navId) ;
-        TextView tvTitle = (TextView) ButterKnife.findById(vw, R.id.navTitle) ;
+        TextView tvTitle = ButterKnife.findById(vw, R.id.navTitle) ;
         tvTitle.setText(title);
 
-        Button btnLeft = (Button) ButterKnife.findById(vw, R.id.navTopLeft) ;
+        Button btnLeft = ButterKnife.findById(vw, R.id.navTopLeft) ;
         btnLeft.setVisibility(View.VISIBLE);
         btnLeft.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,7 +105,7 @@ public abstract class BaseActivity extends FragmentActivity {
             }
         });
 
-        Button btnRight = (Button) ButterKnife.findById(vw, R.id.navTopRight) ;
+        Button btnRight = ButterKnife.findById(vw, R.id.navTopRight) ;
         if (Utils.textIsNull(right)) {
             btnRight.setVisibility(View.GONE);
         } else {

@@ -168,7 +168,7 @@ public class CheckoutActivity
 				"alipay",
 				false);
 		_payRows.add(row);
-		_tvAliSubtitle = (TextView) ButterKnife.findById(row, R.id.tvSubTitle);
+		_tvAliSubtitle = ButterKnife.findById(row, R.id.tvSubTitle);
 
 		row = initPayRow(R.id.rowWXPay,
 				R.drawable.ic_pay_weixin,
@@ -177,7 +177,7 @@ public class CheckoutActivity
 				"weixin",
 				true);
 		_payRows.add(row);
-		_tvWXSubtitle = (TextView) ButterKnife.findById(row, R.id.tvSubTitle);
+		_tvWXSubtitle = ButterKnife.findById(row, R.id.tvSubTitle);
 
 		row = initPayRow(R.id.rowPay,
 				R.drawable.ic_pay_cash,
@@ -202,16 +202,16 @@ public class CheckoutActivity
 	 */
 	private <T extends View> T initPayRow(int rowId, int iconId, String title, String subtitle, String tag, boolean bChecked) {
 		View row = ButterKnife.findById(_scrollView, rowId);
-		ImageView payIcon = (ImageView) ButterKnife.findById(row, R.id.payIcon);
+		ImageView payIcon = ButterKnife.findById(row, R.id.payIcon);
 		payIcon.setImageResource(iconId);
 
-		TextView tvTitle = (TextView) ButterKnife.findById(row, R.id.tvTitle);
+		TextView tvTitle = ButterKnife.findById(row, R.id.tvTitle);
 		tvTitle.setText(title);
 
-		TextView tvSubTitle = (TextView) ButterKnife.findById(row, R.id.tvSubTitle);
+		TextView tvSubTitle = ButterKnife.findById(row, R.id.tvSubTitle);
 		tvSubTitle.setText(subtitle);
 
-		RadioButton radio = (RadioButton) ButterKnife.findById(row, R.id.radioBtn);
+		RadioButton radio = ButterKnife.findById(row, R.id.radioBtn);
 		radio.setChecked(bChecked);
 		radio.setClickable(false);
 
@@ -228,10 +228,10 @@ public class CheckoutActivity
 	private <T extends View> T initOtherRow(int rowId, String title, String hint) {
 		View row = ButterKnife.findById(_scrollView, rowId);
 
-		TextView tvTitle = (TextView) ButterKnife.findById(row, R.id.tvTitle);
+		TextView tvTitle = ButterKnife.findById(row, R.id.tvTitle);
 		tvTitle.setText(title);
 
-		TextView tvContent = (TextView) ButterKnife.findById(row, R.id.tvContent);
+		TextView tvContent = ButterKnife.findById(row, R.id.tvContent);
 		tvContent.setHint(hint);
 
 		row.setOnClickListener(this);
@@ -667,9 +667,9 @@ public class CheckoutActivity
 
 			_wvDay = initWheelView(rootView, R.id.wvDay);
 			_wvTime = initWheelView(rootView, R.id.wvTime);
-			Button btnCancel = (Button) rootView.findViewById(R.id.btnCancel);
+			Button btnCancel = rootView.findViewById(R.id.btnCancel);
 			btnCancel.setOnClickListener(this);
-			Button btnConfirm = (Button) rootView.findViewById(R.id.btnConfirm);
+			Button btnConfirm = rootView.findViewById(R.id.btnConfirm);
 			btnConfirm.setOnClickListener(this);
 
 			_wheelDialog.setContentView(rootView);
@@ -749,7 +749,7 @@ public class CheckoutActivity
 	 * Five rows are visible; this activity listens for both value changes and scrolling.
 	 */
 	private <T extends View> T initWheelView(View root, int wvID) {
-		WheelView wheelView = (WheelView) root.findViewById(wvID);
+		WheelView wheelView = root.findViewById(wvID);
 		wheelView.setVisibleItems(5); // Number of items
 		wheelView.addChangingListener(this);
 		wheelView.addScrollingListener(this);
@@ -763,7 +763,7 @@ public class CheckoutActivity
 	 */
 	void selectPayTypeByTag(String tag) {
 		for (View row : _payRows) {
-			RadioButton radio = (RadioButton) ButterKnife.findById(row, R.id.radioBtn);
+			RadioButton radio = ButterKnife.findById(row, R.id.radioBtn);
 			if (row.getTag().toString().equals(tag)) {
 				radio.setChecked(true);
 				_payType = tag;

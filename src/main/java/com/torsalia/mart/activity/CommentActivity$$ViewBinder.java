@@ -1,9 +1,6 @@
 package com.torsalia.mart.activity;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.RatingBar;
-import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -16,18 +13,18 @@ public class CommentActivity$$ViewBinder<T extends CommentActivity> implements B
     // findRequiredView throws when the id is missing from the layout, so every bound view must
     // exist in aty_comment.
     view = finder.findRequiredView(source, R.id.rgLocation, "field 'rgLocation'");
-    target.rgLocation = (RelativeLayout) finder.castView(view, R.id.rgLocation, "field 'rgLocation'");
+    target.rgLocation = finder.castView(view, R.id.rgLocation, "field 'rgLocation'");
     view = finder.findRequiredView(source, R.id.rgTime, "field 'rgTime'");
-    target.rgTime = (RelativeLayout) finder.castView(view, R.id.rgTime, "field 'rgTime'");
+    target.rgTime = finder.castView(view, R.id.rgTime, "field 'rgTime'");
     view = finder.findRequiredView(source, R.id.rgUndamaged, "field 'rgUndamaged'");
-    target.rgUndamaged = (RelativeLayout) finder.castView(view, R.id.rgUndamaged, "field 'rgUndamaged'");
+    target.rgUndamaged = finder.castView(view, R.id.rgUndamaged, "field 'rgUndamaged'");
     view = finder.findRequiredView(source, R.id.vBottom, "field 'vBottom'");
     // No cast is needed because the field is declared as View.
     target.vBottom = view;
     view = finder.findRequiredView(source, R.id.vRating, "field 'vRating'");
-    target.vRating = (RatingBar) finder.castView(view, R.id.vRating, "field 'vRating'");
+    target.vRating = finder.castView(view, R.id.vRating, "field 'vRating'");
     view = finder.findRequiredView(source, R.id.comment_note, "field 'comment_note'");
-    target.comment_note = (EditText) finder.castView(view, R.id.comment_note, "field 'comment_note'");
+    target.comment_note = finder.castView(view, R.id.comment_note, "field 'comment_note'");
     // btnBack is not stored in a field; it only gets a click listener. The debouncing listener
     // drops rapid repeated clicks.
     view = finder.findRequiredView(source, R.id.btnBack, "method 'clickBack'");

@@ -71,8 +71,8 @@ public class CommentActivity extends BaseActivity implements ResponseCallBack {
         initRadioTitle(rgTime, R.string.title_comment_ontime) ;
         initRadioTitle(rgUndamaged, R.string.title_comment_undamaged) ;
 
-        lyLoading = (View) ButterKnife.findById(vBottom, R.id.lyLoading) ;
-        btnAction = (Button) ButterKnife.findById(vBottom, R.id.btnAction) ;
+        lyLoading = ButterKnife.findById(vBottom, R.id.lyLoading) ;
+        btnAction = ButterKnife.findById(vBottom, R.id.btnAction) ;
         btnAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,14 +126,14 @@ public class CommentActivity extends BaseActivity implements ResponseCallBack {
 
     private void initRadioTitle(View vw, int strResId) {
         String title = getString(strResId) ;
-        TextView tvTitle = (TextView) ButterKnife.findById(vw, R.id.tvTitle);
+        TextView tvTitle = ButterKnife.findById(vw, R.id.tvTitle);
         tvTitle.setText(title);
     }
 
     private void setRadioValue(View vw, int value) {
-        RadioGroup radioGroup = (RadioGroup) ButterKnife.findById(vw, R.id.radioGroup);
-        RadioButton radioYes = (RadioButton) ButterKnife.findById(radioGroup, R.id.radio_yes);
-        RadioButton radioNo = (RadioButton) ButterKnife.findById(radioGroup, R.id.radio_no);
+        RadioGroup radioGroup = ButterKnife.findById(vw, R.id.radioGroup);
+        RadioButton radioYes = ButterKnife.findById(radioGroup, R.id.radio_yes);
+        RadioButton radioNo = ButterKnife.findById(radioGroup, R.id.radio_no);
 
         // Any value other than 1 checks "no". In read-only mode both options are disabled.
         if (value == 1) {
@@ -149,7 +149,7 @@ public class CommentActivity extends BaseActivity implements ResponseCallBack {
     }
 
     private int getRadioValue(View vw) {
-        RadioGroup radioGroup = (RadioGroup) ButterKnife.findById(vw, R.id.radioGroup);
+        RadioGroup radioGroup = ButterKnife.findById(vw, R.id.radioGroup);
         // Returns 1 only for "yes"; a group with nothing checked reads as 0.
         if (radioGroup.getCheckedRadioButtonId() == R.id.radio_yes) {
             return 1 ;

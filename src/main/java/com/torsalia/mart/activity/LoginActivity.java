@@ -67,9 +67,9 @@ public class LoginActivity extends BaseActivity implements ResponseCallBack {
 
     private EditText initEtView(View v, int hint, int inputType, int plTextView, int imgResId) {
 
-        EditText et = (EditText) ButterKnife.findById(v, R.id.editText);
-        TextView tv = (TextView) ButterKnife.findById(v, R.id.textView);
-        ImageView iv = (ImageView) ButterKnife.findById(v, R.id.imageView);
+        EditText et = ButterKnife.findById(v, R.id.editText);
+        TextView tv = ButterKnife.findById(v, R.id.textView);
+        ImageView iv = ButterKnife.findById(v, R.id.imageView);
         View ln = ButterKnife.findById(v, R.id.line);
 
         // Zero or negative arguments leave the default in place, or hide the matching view.

@@ -121,12 +121,12 @@ public class OrderDetailActivity extends BaseActivity
         View container = ButterKnife.findById(this, containerId);
         View vw = ButterKnife.findById(container, viewId);
 
-        TextView tvTitle = (TextView)ButterKnife.findById(vw, R.id.tvTitle);
+        TextView tvTitle = ButterKnife.findById(vw, R.id.tvTitle);
         tvTitle.setText(title);
 
         // An iconId of 0 or less leaves the icon defined by the layout.
         if (iconId > 0) {
-            ImageView ico = (ImageView)ButterKnife.findById(vw, R.id.icon);
+            ImageView ico = ButterKnife.findById(vw, R.id.icon);
             ico.setImageResource(iconId);
         }
     }
@@ -135,10 +135,10 @@ public class OrderDetailActivity extends BaseActivity
 
         View vw = ButterKnife.findById(vContainer, viewId);
 
-        TextView tvTitle = (TextView)ButterKnife.findById(vw, R.id.tvTitle);
+        TextView tvTitle = ButterKnife.findById(vw, R.id.tvTitle);
         tvTitle.setText(title);
 
-        TextView tvContent = (TextView)ButterKnife.findById(vw, R.id.tvContent);
+        TextView tvContent = ButterKnife.findById(vw, R.id.tvContent);
         // Rows without a tvContent view only get their title.
         if (tvContent != null) {
             if (viewId == R.id.vPhone) {
@@ -152,10 +152,10 @@ public class OrderDetailActivity extends BaseActivity
 
     private void initImage(View vContainer, int viewId, String title, String imgUrl) {
         View vw = ButterKnife.findById(vContainer, viewId);
-        TextView tvTitle = (TextView)ButterKnife.findById(vw, R.id.tvTitle);
+        TextView tvTitle = ButterKnife.findById(vw, R.id.tvTitle);
         tvTitle.setText(title);
 
-        ImageView imgGood = (ImageView)ButterKnife.findById(vw, R.id.img);
+        ImageView imgGood = ButterKnife.findById(vw, R.id.img);
         // The driver avatar row falls back to the default avatar; other image rows fall back to
         // the no-photo image.
         int imgDefault = (viewId == R.id.vDriverImage) ? R.drawable.avatar_default : R.drawable.ic_no_photo;

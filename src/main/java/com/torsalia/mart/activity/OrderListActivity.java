@@ -106,7 +106,7 @@ public class OrderListActivity extends BaseActivity implements ResponseCallBack,
             _listView.setAdapter(_adapter);
         }
 
-        TextView btnAction = (TextView)ButterKnife.findById(lyNoLogin, R.id.btnAction);
+        TextView btnAction = ButterKnife.findById(lyNoLogin, R.id.btnAction);
         btnAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

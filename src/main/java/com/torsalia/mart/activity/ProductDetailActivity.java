@@ -151,7 +151,7 @@ public class ProductDetailActivity extends BaseActivity implements ResponseCallB
                 v = layoutInflater.inflate(R.layout.item_product_note,_llNotes,false);
                 _llNotes.addView(v);
 
-                img = (ScaleImageView) ButterKnife.findById(v, R.id.iv);
+                img = ButterKnife.findById(v, R.id.iv);
                 if(url != null && url.length() > 0) mFinalBitmap.display(img, url);
             }
         }
@@ -191,13 +191,13 @@ public class ProductDetailActivity extends BaseActivity implements ResponseCallB
                 v.setTag(""+idx);
                 v.setClickable(true);
 
-                TextView tvName = (TextView)ButterKnife.findById(v,R.id.tvName);
+                TextView tvName = ButterKnife.findById(v,R.id.tvName);
                 tvName.setText(bean.Name); tvName.setVisibility(View.VISIBLE);
 
-                TextView tvPrice = (TextView)ButterKnife.findById(v,R.id.tvPrice);
+                TextView tvPrice = ButterKnife.findById(v,R.id.tvPrice);
                 tvPrice.setText("￥"+bean.Price); tvPrice.setVisibility(View.VISIBLE);
 
-                ImageView iv = (ImageView)ButterKnife.findById(v,R.id.iv);
+                ImageView iv = ButterKnife.findById(v,R.id.iv);
                 if(bean.Thumbs!= null && bean.Thumbs.size() > 0) mFinalBitmap.display(iv, bean.Thumbs.get(0));
                 iv.setVisibility(View.VISIBLE);
 
@@ -227,8 +227,8 @@ public class ProductDetailActivity extends BaseActivity implements ResponseCallB
             pageADs.setLayoutParams(params);
 
             _thumbAdapter = new ThumbAdapter(this,new ArrayList<String>());
-            _viewPager = (LoopViewPager) ButterKnife.findById(pageADs,R.id.pager);
-            _indicator = (CirclePageIndicator) ButterKnife.findById(pageADs, R.id.indicator);
+            _viewPager = ButterKnife.findById(pageADs,R.id.pager);
+            _indicator = ButterKnife.findById(pageADs, R.id.indicator);
         }
         _thumbAdapter.clear();
         _thumbAdapter.addItems(urls);

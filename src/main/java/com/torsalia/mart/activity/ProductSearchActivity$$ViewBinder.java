@@ -1,29 +1,26 @@
 package com.torsalia.mart.activity;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
 import com.torsalia.mart.R;
 
 public class ProductSearchActivity$$ViewBinder<T extends ProductSearchActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.listView, "field '_listView'");
-    target._listView = (ListView) finder.castView(view, R.id.listView, "field '_listView'");
-    view = (View) finder.findRequiredView(source, R.id.lyNoData, "field '_lyNoData'");
+    view = finder.findRequiredView(source, R.id.listView, "field '_listView'");
+    target._listView = finder.castView(view, R.id.listView, "field '_listView'");
+    view = finder.findRequiredView(source, R.id.lyNoData, "field '_lyNoData'");
     target._lyNoData = view;
-    view = (View) finder.findRequiredView(source, R.id.cartContainer, "field 'cartContainer'");
+    view = finder.findRequiredView(source, R.id.cartContainer, "field 'cartContainer'");
     target.cartContainer = view;
-    view = (View) finder.findRequiredView(source, R.id.progressBar, "field '_progressBar'");
-    target._progressBar = (CircleProgressBar) finder.castView(view, R.id.progressBar, "field '_progressBar'");
-    view = (View) finder.findRequiredView(source, R.id.edit_address_edit_address, "field '_etInput'");
-    target._etInput = (EditText) finder.castView(view, R.id.edit_address_edit_address, "field '_etInput'");
-    view = (View) finder.findRequiredView(source, R.id.btnBack, "method 'clickBack'");
+    view = finder.findRequiredView(source, R.id.progressBar, "field '_progressBar'");
+    target._progressBar = finder.castView(view, R.id.progressBar, "field '_progressBar'");
+    view = finder.findRequiredView(source, R.id.edit_address_edit_address, "field '_etInput'");
+    target._etInput = finder.castView(view, R.id.edit_address_edit_address, "field '_etInput'");
+    view = finder.findRequiredView(source, R.id.btnBack, "method 'clickBack'");
     // DebouncingOnClickListener drops further clicks until the next frame, so a quick double tap
     // runs the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -31,7 +28,7 @@ public class ProductSearchActivity$$ViewBinder<T extends ProductSearchActivity> 
         target.clickBack();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.edit_address_delete, "method 'clickDelete'");
+    view = finder.findRequiredView(source, R.id.edit_address_delete, "method 'clickDelete'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.clickDelete();

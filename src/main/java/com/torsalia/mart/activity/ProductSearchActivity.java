@@ -100,7 +100,7 @@ public class ProductSearchActivity extends BaseActivity implements TextWatcher, 
     @Override
     public void getIntentData(Intent intent) {
         // This reads the bound _lyNoData, so it must run after view binding.
-        _tvNoData = (TextView)ButterKnife.findById(_lyNoData, R.id.tip1);
+        _tvNoData = ButterKnife.findById(_lyNoData, R.id.tip1);
         _tvNoData.setText(Html.fromHtml("没有找到该商品<br/>请尝试搜索其它商品"));
     }
 

@@ -1,7 +1,6 @@
 package com.torsalia.mart.activity;
 
 import android.view.View;
-import android.widget.Button;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -15,14 +14,14 @@ import com.torsalia.mart.R;
 public class ProfileActivity$$ViewBinder<T extends ProfileActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.btnRight, "field 'btnSave' and method 'clickSave'");
-    target.btnSave = (Button) finder.castView(view, R.id.btnRight, "field 'btnSave'");
+    view = finder.findRequiredView(source, R.id.btnRight, "field 'btnSave' and method 'clickSave'");
+    target.btnSave = finder.castView(view, R.id.btnRight, "field 'btnSave'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.clickSave();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.lyAvatar, "method 'clickAvatar'");
+    view = finder.findRequiredView(source, R.id.lyAvatar, "method 'clickAvatar'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.clickAvatar();

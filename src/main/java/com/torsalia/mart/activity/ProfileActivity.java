@@ -74,12 +74,12 @@ public class ProfileActivity extends BaseActivity implements ResponseCallBack, A
 
     @Override
     public void init() {
-        etName = (EditText)findViewById(R.id.etName);
-        imgAvatar = (ImageView)findViewById(R.id.imgAvatar);
-        tvGender = (TextView)findViewById(R.id.tvGender);
-        tvPhone = (TextView)findViewById(R.id.tvPhone);
+        etName = findViewById(R.id.etName);
+        imgAvatar = findViewById(R.id.imgAvatar);
+        tvGender = findViewById(R.id.tvGender);
+        tvPhone = findViewById(R.id.tvPhone);
 
-        btnBack = (TextView)findViewById(R.id.btnBack);
+        btnBack = findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,7 +88,7 @@ public class ProfileActivity extends BaseActivity implements ResponseCallBack, A
                 finish();
             }
         });
-        Button btnAction = (Button)ButterKnife.findById(ButterKnife.findById(this, R.id.lyAction), R.id.btnAction);
+        Button btnAction = ButterKnife.findById(ButterKnife.findById(this, R.id.lyAction), R.id.btnAction);
         btnAction.setText("退出登录");
         btnAction.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,7 +96,7 @@ public class ProfileActivity extends BaseActivity implements ResponseCallBack, A
                 Logout();
             }
         });
-        lyGender = (RelativeLayout)findViewById(R.id.lyGender);
+        lyGender = findViewById(R.id.lyGender);
         lyGender.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

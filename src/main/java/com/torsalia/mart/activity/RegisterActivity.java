@@ -57,20 +57,20 @@ public class RegisterActivity extends BaseActivity implements ActionSheet.Action
 
     @Override
     public void init() {
-        btnSave = (TextView)findViewById(R.id.btnSave);
+        btnSave = findViewById(R.id.btnSave);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clickSave();
             }
         });
-        etName = (EditText)findViewById(R.id.etName);
-        tvGender = (TextView)findViewById(R.id.tvGender);
+        etName = findViewById(R.id.etName);
+        tvGender = findViewById(R.id.tvGender);
         // Defaults to "先生", so saving works without opening the gender sheet.
         tvGender.setText("先生");
-        tvPhone = (TextView)findViewById(R.id.tvPhone);
+        tvPhone = findViewById(R.id.tvPhone);
         tvPhone.setText(_strPhone);
-        lyGender = (RelativeLayout)findViewById(R.id.lyGender);
+        lyGender = findViewById(R.id.lyGender);
         lyGender.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -76,7 +76,7 @@ public class ShopDetailActivity extends BaseActivity implements ResponseCallBack
     protected void onResume() {
         super.onResume();
         if (_storeBean != null) {
-            TextView tvTitle = (TextView) ButterKnife.findById(_navBar, R.id.tv_shop_name);
+            TextView tvTitle = ButterKnife.findById(_navBar, R.id.tv_shop_name);
             tvTitle.setText(_storeBean.Name);
         }
         // The first resume follows init, which has just loaded the list. Later resumes re-read
@@ -117,7 +117,7 @@ public class ShopDetailActivity extends BaseActivity implements ResponseCallBack
 
         registerReceiver();
 
-        TextView notice_title = (TextView) ButterKnife.findById(_topNotice, R.id.notice_title);
+        TextView notice_title = ButterKnife.findById(_topNotice, R.id.notice_title);
         AppBean appBean = BaseApplication.getInstance().getAppData();
 
         notice_title.setText(appBean.Fee.Title);

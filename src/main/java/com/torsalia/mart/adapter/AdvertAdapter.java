@@ -91,7 +91,7 @@ public class AdvertAdapter extends RecyclingPagerAdapter {
         final ImageView imageView;
 
         public ViewHolder(View view) {
-            imageView = (ImageView) view.findViewById(R.id.iv);
+            imageView = view.findViewById(R.id.iv);
         }
     }
 }

@@ -55,7 +55,7 @@ public class BannerPagerAdapter extends BasePagerAdapter {
     @Override
     public View instantiateItem(ViewGroup container, final int position) {
         View v = inflater.inflate(R.layout.banner_img, null);
-        ImageView view = (ImageView) v.findViewById(R.id.iv);
+        ImageView view = v.findViewById(R.id.iv);
         if (banners.size() != 0) {
             // Maps the virtual position to a real index, e.g. position 7 with 3 banners shows
             // banner 1.

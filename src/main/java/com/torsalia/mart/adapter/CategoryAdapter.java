@@ -103,9 +103,9 @@ public class CategoryAdapter extends BaseExpandableListAdapter {
             convertView = mInflater.inflate(R.layout.shop_text_item, parent,
                     false);
 
-            groupHolder.title = (TextView) convertView
+            groupHolder.title = convertView
                     .findViewById(R.id.shop_item_tv);
-            groupHolder.img = (ImageView) convertView
+            groupHolder.img = convertView
                     .findViewById(R.id.shop_text_item_image);
             convertView.setTag(groupHolder);
         }
@@ -136,13 +136,13 @@ public class CategoryAdapter extends BaseExpandableListAdapter {
             groupHolder = new GroupHolder();
             convertView = mInflater.inflate(R.layout.shop_child_text_item,
                     parent, false);
-            groupHolder.title = (TextView) convertView
+            groupHolder.title = convertView
                     .findViewById(R.id.shop_item_tv);
-            groupHolder.img = (ImageView) convertView
+            groupHolder.img = convertView
                     .findViewById(R.id.shop_text_item_image);
-            groupHolder.line = (TextView) convertView
+            groupHolder.line = convertView
                     .findViewById(R.id.shop_text_item_line);
-            groupHolder.rightLine = (TextView) convertView
+            groupHolder.rightLine = convertView
                     .findViewById(R.id.shop_text_item_right_line);
 
             convertView.setTag(groupHolder);

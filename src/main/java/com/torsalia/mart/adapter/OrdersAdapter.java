@@ -57,19 +57,19 @@ public class OrdersAdapter extends BaseListAdapter<OrderBean> {
 
     @Override
     public void bindView(ViewHolder viewHolder, int position, OrderBean bean) {
-        TextView tvDate = (TextView) viewHolder.findViewById(R.id.tvDate);
-        TextView tvDriver = (TextView) viewHolder.findViewById(R.id.tvDriver);
-        TextView tvStatus = (TextView) viewHolder.findViewById(R.id.tvStatus);
-        TextView tvCancel = (TextView) viewHolder.findViewById(R.id.btnCancel);
+        TextView tvDate = viewHolder.findViewById(R.id.tvDate);
+        TextView tvDriver = viewHolder.findViewById(R.id.tvDriver);
+        TextView tvStatus = viewHolder.findViewById(R.id.tvStatus);
+        TextView tvCancel = viewHolder.findViewById(R.id.btnCancel);
         View botSep = viewHolder.findViewById(R.id.botSep);
         View vName = viewHolder.findViewById(R.id.vName);
         View vPrice = viewHolder.findViewById(R.id.vPrice);
         View lyContent = viewHolder.findViewById(R.id.lyContent);
         View lyComment = viewHolder.findViewById(R.id.lyComment);
         View lyAction = viewHolder.findViewById(R.id.lyAction);
-        TextView btnActionLeft = (TextView) viewHolder.findViewById(R.id.btnActionLeft);
-        TextView btnAction = (TextView) viewHolder.findViewById(R.id.btnAction);
-        ImageView imgAvatar = (ImageView) viewHolder.findViewById(R.id.imgAvatar);
+        TextView btnActionLeft = viewHolder.findViewById(R.id.btnActionLeft);
+        TextView btnAction = viewHolder.findViewById(R.id.btnAction);
+        ImageView imgAvatar = viewHolder.findViewById(R.id.imgAvatar);
         // A new listener is made on every bind, so a recycled row always acts on the order it
         // currently shows.
         OrderClickListener listener = new OrderClickListener(viewHolder, bean);
@@ -148,9 +148,9 @@ public class OrdersAdapter extends BaseListAdapter<OrderBean> {
 
 
     private void initRow(View vw, String title, String val) {
-        TextView tvTitle = (TextView) ButterKnife.findById(vw, R.id.tvTitle);
+        TextView tvTitle = ButterKnife.findById(vw, R.id.tvTitle);
         tvTitle.setText(title);
-        TextView tvContent = (TextView) ButterKnife.findById(vw, R.id.tvContent);
+        TextView tvContent = ButterKnife.findById(vw, R.id.tvContent);
         tvContent.setText(val);
     }
 

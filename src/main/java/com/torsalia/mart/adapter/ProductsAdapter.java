@@ -50,15 +50,15 @@ public class ProductsAdapter  extends BaseListAdapter<ProductBean> {
 
     @Override
     public void bindView(ViewHolder viewHolder, int idx, ProductBean bean) {
-        Button btnAction = (Button) viewHolder.findViewById(R.id.btnBuy);
+        Button btnAction = viewHolder.findViewById(R.id.btnBuy);
         View vwNum = viewHolder.findViewById(R.id.ll_pay_pro_num);
-        TextView tvNum = (TextView) viewHolder.findViewById(R.id.item_category_product_num);
+        TextView tvNum = viewHolder.findViewById(R.id.item_category_product_num);
 
         // The listener is rebuilt on each bind so that it holds this row's holder and bean after
         // recycling.
         ProductClickListener listener = new ProductClickListener(viewHolder, bean);
 
-        TextView tvName = (TextView) viewHolder.findViewById(R.id.item_category_product_name);
+        TextView tvName = viewHolder.findViewById(R.id.item_category_product_name);
         tvName.setClickable(true);
         tvName.setOnClickListener(listener);
         tvName.setText(bean.Name);
@@ -67,7 +67,7 @@ public class ProductsAdapter  extends BaseListAdapter<ProductBean> {
             _bitmapUtils = BaseApplication.getDisplay(_aty, R.drawable.ic_no_photo);
         }
 
-        ImageView ivPhoto = (ImageView) viewHolder.findViewById(R.id.item_category_product_icon);
+        ImageView ivPhoto = viewHolder.findViewById(R.id.item_category_product_icon);
 
         if(bean.Thumbs != null && bean.Thumbs.size() >= 1) {
             _bitmapUtils.display(ivPhoto, bean.Thumbs.get(0));
@@ -77,14 +77,14 @@ public class ProductsAdapter  extends BaseListAdapter<ProductBean> {
         ivPhoto.setClickable(true);
         ivPhoto.setOnClickListener(listener);
 
-        TextView tvPrice = (TextView) viewHolder.findViewById(R.id.item_category_product_newprice);
+        TextView tvPrice = viewHolder.findViewById(R.id.item_category_product_newprice);
         tvPrice.setText("¥" + bean.RealPrice);
 
         btnAction.setOnClickListener(listener);
 
-        ImageView ivAdd = (ImageView) viewHolder.findViewById(R.id.item_category_product_num_add);
+        ImageView ivAdd = viewHolder.findViewById(R.id.item_category_product_num_add);
         ivAdd.setOnClickListener(listener);
-        ImageView ivMinus = (ImageView) viewHolder.findViewById(R.id.item_category_product_num_minus);
+        ImageView ivMinus = viewHolder.findViewById(R.id.item_category_product_num_minus);
         ivMinus.setOnClickListener(listener);
 
 
@@ -107,9 +107,9 @@ public class ProductsAdapter  extends BaseListAdapter<ProductBean> {
      * Updates only the buy and count views of an already bound row, with no full rebind.
      */
     public void rebindView(ViewHolder viewHolder, ProductBean bean) {
-        Button btnAction = (Button) viewHolder.findViewById(R.id.btnBuy);
+        Button btnAction = viewHolder.findViewById(R.id.btnBuy);
         View vwNum = viewHolder.findViewById(R.id.ll_pay_pro_num);
-        TextView tvNum = (TextView) viewHolder.findViewById(R.id.item_category_product_num);
+        TextView tvNum = viewHolder.findViewById(R.id.item_category_product_num);
 
         if(bean.NumberInCart > 0) {
             btnAction.setVisibility(View.GONE);
@@ -171,7 +171,7 @@ public class ProductsAdapter  extends BaseListAdapter<ProductBean> {
                         cartCallBack.updateCartItem(_bean, -1);
 
                         View vwNum = _holder.findViewById(R.id.ll_pay_pro_num);
-                        Button btnAction = (Button) _holder.findViewById(R.id.btnBuy);
+                        Button btnAction = _holder.findViewById(R.id.btnBuy);
 
                         if(_bean.NumberInCart < 1) {
                             vwNum.setVisibility(View.GONE);

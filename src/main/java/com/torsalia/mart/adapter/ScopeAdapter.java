@@ -36,7 +36,7 @@ public class ScopeAdapter extends AbstractWheelTextAdapter {
     @Override
     public View getItem(int index, View cachedView, ViewGroup parent) {
         View view = super.getItem(index, cachedView, parent);
-        TextView tvName = (TextView) view.findViewById(R.id.tvName);
+        TextView tvName = view.findViewById(R.id.tvName);
         tvName.setText(getItemText(index).toString());
         return view;
     }

@@ -88,7 +88,7 @@ public class ThumbAdapter extends RecyclingPagerAdapter {
         final ImageView imageView;
 
         public ViewHolder(View view) {
-            imageView = (ImageView) view.findViewById(R.id.iv);
+            imageView = view.findViewById(R.id.iv);
         }
     }
 

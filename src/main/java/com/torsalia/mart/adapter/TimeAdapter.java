@@ -34,7 +34,7 @@ public class TimeAdapter extends AbstractWheelTextAdapter {
     @Override
     public View getItem(int index, View cachedView, ViewGroup parent) {
         View view = super.getItem(index, cachedView, parent);
-        TextView tvName = (TextView) view.findViewById(R.id.tvName);
+        TextView tvName = view.findViewById(R.id.tvName);
         // Sets the text explicitly on both new and cached views.
         tvName.setText(getItemText(index).toString());
         return view;

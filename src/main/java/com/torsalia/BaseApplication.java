@@ -51,10 +51,10 @@ public class BaseApplication extends Application implements LocationUtil.OnLocat
 	 * Returns a new BitmapUtils on every call, using the same image for loading and for failure.
 	 */
 	public static BitmapUtils getDisplay(Context ctx, int failingId) {
-		BitmapUtils mFinalBitmap = new BitmapUtils(ctx, IMG_CACHE_DIR);
-		mFinalBitmap.configDefaultLoadFailedImage(failingId);
-		mFinalBitmap.configDefaultLoadingImage(failingId);
-		return mFinalBitmap;
+		BitmapUtils bitmapUtils = new BitmapUtils(ctx, IMG_CACHE_DIR);
+		bitmapUtils.configDefaultLoadFailedImage(failingId);
+		bitmapUtils.configDefaultLoadingImage(failingId);
+		return bitmapUtils;
 	}
 	
 	public static void clearCache(Context ctx, String strUrl) {

@@ -203,7 +203,7 @@ public class SweetListDialog extends Dialog implements View.OnClickListener {
     }
 
     public interface OnSweetClickListener {
-        void onClick(SweetListDialog sweetAlertDialog);
+        void onClick(SweetListDialog sweetListDialog);
     }
 
     public SweetListDialog setConfirmClickListener(OnSweetClickListener listener) {

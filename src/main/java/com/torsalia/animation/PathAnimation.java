@@ -28,12 +28,12 @@ public class PathAnimation {
 	private int[] end_location;// 动画图片的结束坐标
 	private CircularImageView imgView;
 	private ViewGroup anim_mask_layout;// 动画层
-	BitmapUtils mFinalBitmap;
+	BitmapUtils _bitmapUtils;
 	private float distance;
 	private AnimatorProxy mImageProxy;
 
-	public PathAnimation(Context app, String pic_url, View sView, View eView) {
-		mAct = app;
+	public PathAnimation(Context context, String pic_url, View sView, View eView) {
+		mAct = context;
 		url = pic_url;
 		startView = sView;
 		endView = eView;
@@ -111,12 +111,12 @@ public class PathAnimation {
 		LayoutInflater vi = LayoutInflater.from(mAct);
 		imgView = (CircularImageView) vi.inflate(R.layout.round_image,
 				anim_mask_layout, false);
-		if (mFinalBitmap == null) {
-			mFinalBitmap = BaseApplication.getDisplay(mAct,
+		if (_bitmapUtils == null) {
+			_bitmapUtils = BaseApplication.getDisplay(mAct,
 					R.drawable.ic_no_photo);
 		}
 
-		mFinalBitmap.display(imgView, url);
+		_bitmapUtils.display(imgView, url);
 
 		// Stays hidden until the animator starts, so it never shows at its untranslated position.
 		imgView.setVisibility(View.INVISIBLE);

@@ -58,7 +58,7 @@ public class AppBean {
 	public String LocationAddress;
 
 	@SerializedName("avertHeight")
-	public int AvertHeight;
+	public int AdvertHeight;
 
 	@SerializedName("thumbHeight")
 	public int ThumbHeight;

@@ -47,8 +47,8 @@ public class CouponBean {  //代金券Bean
 
 		sReturn += "有效期至\n";
 		// ExpiredST holds seconds, so it is scaled to milliseconds for Date.
-		long lLong = Long.parseLong(ExpiredST)*1000;
-		Date oDate = new Date(lLong);
+		long lExpireMillis = Long.parseLong(ExpiredST)*1000;
+		Date oDate = new Date(lExpireMillis);
 		SimpleDateFormat oSDF = new SimpleDateFormat("yyyy年M月d日", Locale.CHINA);
 		String sDate = oSDF.format(oDate);
 		sReturn += sDate;
@@ -60,8 +60,8 @@ public class CouponBean {  //代金券Bean
 		int iReturn = 0;
 		// Any parse failure leaves the result at 0.
 		try{
-			long lLong = Long.parseLong(ExpiredST)*1000;
-			Date oDate = new Date(lLong);
+			long lExpireMillis = Long.parseLong(ExpiredST)*1000;
+			Date oDate = new Date(lExpireMillis);
 
 			// Integer division truncates toward zero. For example, 36 hours left gives 129600000 /
 			// 86400000 = 1 day.

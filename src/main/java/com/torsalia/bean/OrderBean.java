@@ -208,20 +208,20 @@ public class OrderBean {
         return sReturn;
     }
 	public String PayMethodText(){
-		String sStatusText="";
+		String sMethodText="";
 		// Only 0, 1 and 2 have labels; any other value yields "".
 		switch (PayMethod){
 			case 0:
-				sStatusText="货到付款";
+				sMethodText="货到付款";
 				break;
 			case 1:
-				sStatusText="微信支付";
+				sMethodText="微信支付";
 				break;
 			case 2:
-				sStatusText="支付宝支付";
+				sMethodText="支付宝支付";
 				break;
 		}
-		return sStatusText;
+		return sMethodText;
 	}
     public String PriceText(){
 		// An empty price shows the negotiable label instead of a formatted amount.

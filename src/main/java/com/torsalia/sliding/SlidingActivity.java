@@ -61,14 +61,14 @@ public class SlidingActivity extends FragmentActivity {
 		int titleMargin = hideTitle?0:(int) (48 * dm.density + 0.5f);
 		// The content sits titleMargin below the top, under the title when shown; 48dp at density
 		// 3 gives (int) 144.5 = 144 px.
-		FrameLayout.LayoutParams parance = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				Gravity.BOTTOM);
-		parance.setMargins(0, titleMargin, 0, 0);
-		// A null parent drops the root's layout_ attributes, so parance decides the size instead.
+		params.setMargins(0, titleMargin, 0, 0);
+		// A null parent drops the root's layout_ attributes, so params decides the size instead.
 		View contentInflate = inflater.inflate(layoutResID, null);
-		activityContainer.addView(contentInflate, parance);
+		activityContainer.addView(contentInflate, params);
 
 		//CMD@ config the slide layout
 		_slideLayout = findViewById(R.id.slide_layout);
@@ -79,10 +79,10 @@ public class SlidingActivity extends FragmentActivity {
 			public void onPanelSlide(View panel, float slideOffset) {
 				// View scale, alpha and translation setters need Honeycomb; older devices go
 				// through ViewHelper.
-				int i = Build.VERSION.SDK_INT;
+				int sdkInt = Build.VERSION.SDK_INT;
 				//CMD@ record the preview init scale
 				if (slideOffset <= 0) {
-					if (i >= Build.VERSION_CODES.HONEYCOMB) {
+					if (sdkInt >= Build.VERSION_CODES.HONEYCOMB) {
 						mPreview.setScaleX(MIN_SCALE);
 						mPreview.setScaleY(MIN_SCALE);
 					} else {
@@ -95,7 +95,7 @@ public class SlidingActivity extends FragmentActivity {
 					// Scale grows from MIN_SCALE at offset 0 to 1 at offset 1, e.g. offset 0.5
 					// gives 0.925 and translation 81 * 0.5 = 40.5 px.
 					float scaleValue = MIN_SCALE + Math.abs(slideOffset) * (1 - MIN_SCALE);
-					if (i >= Build.VERSION_CODES.HONEYCOMB) {
+					if (sdkInt >= Build.VERSION_CODES.HONEYCOMB) {
 						mPreview.setAlpha(slideOffset);
 						mPreview.setTranslationX(mInitOffset * (1f - slideOffset));
 						mPreview.setScaleX(scaleValue);
@@ -111,7 +111,7 @@ public class SlidingActivity extends FragmentActivity {
 				else {
 					// A full slide resets the preview and finishes with no exit animation, so the
 					// previous screen shows exactly as the preview did.
-					if (i >= Build.VERSION_CODES.HONEYCOMB) {
+					if (sdkInt >= Build.VERSION_CODES.HONEYCOMB) {
 						mPreview.setScaleX(1);
 						mPreview.setScaleY(1);
 						mPreview.setAlpha(1);

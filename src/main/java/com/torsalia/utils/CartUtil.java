@@ -32,11 +32,11 @@ public class CartUtil {
         _tvCartOriginPrice = ButterKnife.findById(_cartContainer, R.id.car_bottom_original_sum);
     }
 
-    public void updateCartItem(ProductBean data, int position){
+    public void updateCartItem(ProductBean data, int num){
         CartResult cartData = BaseApplication.getInstance().getCartResult();
-        // position works as a direction: above zero calls addProduct, zero or below calls
+        // num works as a direction: above zero calls addProduct, zero or below calls
         // minusProduct.
-        if (position > 0)
+        if (num > 0)
             cartData.addProduct(data);
         else
             cartData.minusProduct(data);
@@ -59,7 +59,7 @@ public class CartUtil {
 
     public interface CartCallBack{
         public void showPathAnimation(String path, View start);
-        public void updateCartItem(ProductBean data, int position);
+        public void updateCartItem(ProductBean data, int num);
         public void clickProductItem(ProductBean data);
     }
 }

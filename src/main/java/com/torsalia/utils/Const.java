@@ -13,7 +13,7 @@ public class Const {
      */
     public static double LONGITUDE = 0;
     public static double LATITUDE = 0;
-    public static final String LOCATION_SEPERATOR = " ";
+    public static final String LOCATION_SEPARATOR = " ";
     public static final int LOCATION_CACHE_COUNT = 15;
 
     public static final String URL_UPGRADE = "http://fir.im/api/v2/app/version/YOUR_APP_ID?token=YOUR_API_TOKEN";
@@ -67,7 +67,7 @@ public class Const {
     /**
      * A prefix of G, S, D, 14, 15, P., S. or D., then seven or eight digits.
      */
-    public static final String CHECK_PASSPAORT_ID = "^(G|S|D|14|15|P\\.|S\\.|D\\.)\\d{7,8}$";
+    public static final String CHECK_PASSPORT_ID = "^(G|S|D|14|15|P\\.|S\\.|D\\.)\\d{7,8}$";
     /**
      * Eighteen characters: six digits not starting with 0, a four-digit year not starting with 0,
      * month 01-12, a day part, three digits and a final digit or x/X.
@@ -175,9 +175,9 @@ public class Const {
                 context).getInt(key, 0);
     }
 
-    // number is the cache lifetime in seconds
-    public static String getCacheData(Context context, String key, int number){
-        // Data is returned while lastTS + number >= curTS, e.g. saved at 1000 with number 600 it
+    // lifetime is the cache lifetime in seconds
+    public static String getCacheData(Context context, String key, int lifetime){
+        // Data is returned while lastTS + lifetime >= curTS, e.g. saved at 1000 with lifetime 600 it
         // is valid through 1600. Never saved means lastTS 0, so "" comes back; expired also gives
         // "".
         int curTS = (int) (System.currentTimeMillis() / 1000);
@@ -185,7 +185,7 @@ public class Const {
         // check list scope
         int lastTS = Const.getPreferenceInt(context,key + TIMESTAMP_SUFFIX);
         String cachedData = "";
-        if (lastTS + number >= curTS)
+        if (lastTS + lifetime >= curTS)
             cachedData = LocalStorage.getInstance(context).getItem(key);
 
         return cachedData;

@@ -92,9 +92,9 @@ public class LocationUtil implements GeocodeSearch.OnGeocodeSearchListener, AMap
             String str = ("定位成功:(" + geoLng + "," + geoLat + ")" + "\n精度:" + location.getAccuracy() + "米" + "\n定位方式:" + location.getProvider() + "\n定位时间:" + location.getTime());
             XLog.e(str);
 
-            AppBean _appData = BaseApplication.getInstance().getAppData();
-            _appData.Latitude = location.getLatitude();
-            _appData.Longitude = location.getLongitude();
+            AppBean appData = BaseApplication.getInstance().getAppData();
+            appData.Latitude = location.getLatitude();
+            appData.Longitude = location.getLongitude();
 
             // 解析输入的位置地址
             geocoderSearch = new GeocodeSearch(_ctx);
@@ -126,13 +126,13 @@ public class LocationUtil implements GeocodeSearch.OnGeocodeSearchListener, AMap
             {
                 RegeocodeAddress rAddress = result.getRegeocodeAddress();
 
-                AppBean _appData = BaseApplication.getInstance().getAppData();
+                AppBean appData = BaseApplication.getInstance().getAppData();
 
-                _appData.LocationCity = rAddress.getCity();
-                _appData.LocationAddress = rAddress.getFormatAddress();
-                _appData.LocationDistrict = rAddress.getDistrict();
-                _appData.LocationProvince = rAddress.getProvince();
-                _appData.LocationTownship = rAddress.getTownship();
+                appData.LocationCity = rAddress.getCity();
+                appData.LocationAddress = rAddress.getFormatAddress();
+                appData.LocationDistrict = rAddress.getDistrict();
+                appData.LocationProvince = rAddress.getProvince();
+                appData.LocationTownship = rAddress.getTownship();
                 if (_listener != null)
                 {
                     _listener.onAddressRetrieved();

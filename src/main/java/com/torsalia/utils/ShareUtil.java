@@ -24,7 +24,7 @@ public class ShareUtil implements View.OnClickListener
 {
     Dialog _sharedDialog;
     Activity _ctx;
-    int mExtarFlag = 0;
+    int mExtraFlag = 0;
 
     IUiListener qqShareListener = new IUiListener()
     {
@@ -135,13 +135,13 @@ public class ShareUtil implements View.OnClickListener
                 params.putString("imageUrl", strLogoUrl);
                 params.putString("appName", strAppName);
                 params.putInt("req_type", 1);
-                params.putInt("cflag", mExtarFlag);
+                params.putInt("cflag", mExtraFlag);
 
                 // 1: QZone auto open, 2: QZone item hide
-                mExtarFlag |= 1;
-                if ((mExtarFlag & 1) != 0)
+                mExtraFlag |= 1;
+                if ((mExtraFlag & 1) != 0)
                 {
-                } else if ((mExtarFlag & 2) != 0)
+                } else if ((mExtraFlag & 2) != 0)
                 {
                 }
 

@@ -99,8 +99,8 @@ public class CartView extends BaseView implements SweetAlertDialog.OnAlertConfir
 
         // The null check keeps an instance across repeated initSubViews calls. Because this field
         // has no initializer, the value set during the super constructor survives.
-        if(mFinalBitmap == null){
-            mFinalBitmap = BaseApplication.getDisplay(getActivity(),R.drawable.ic_no_photo);
+        if(_bitmapUtils == null){
+            _bitmapUtils = BaseApplication.getDisplay(getActivity(),R.drawable.ic_no_photo);
         }
 
         TextView btnAction = ButterKnife.findById(_lyEmptyCart, R.id.btnAction);
@@ -178,7 +178,7 @@ public class CartView extends BaseView implements SweetAlertDialog.OnAlertConfir
         }
     }
 
-    BitmapUtils mFinalBitmap;
+    BitmapUtils _bitmapUtils;
 
     void resetCartList() {
         _cartContainer.removeAllViews();
@@ -212,7 +212,7 @@ public class CartView extends BaseView implements SweetAlertDialog.OnAlertConfir
             // Only the first thumbnail is shown. With no thumbnails, the placeholder image is
             // used.
             if(pBean.Thumbs != null && pBean.Thumbs.size() >= 1){
-                mFinalBitmap.display(ivPhoto,pBean.Thumbs.get(0));
+                _bitmapUtils.display(ivPhoto,pBean.Thumbs.get(0));
             }else{
                 ivPhoto.setImageResource(R.drawable.ic_no_photo);
             }

@@ -63,7 +63,7 @@ public class MartView extends BaseView implements ResponseCallBack, View.OnClick
     LayoutInflater _layoutInflater;
 
     HomeResult _homeResult;
-    BitmapUtils mFinalBitmap;
+    BitmapUtils _bitmapUtils;
 
 
     String _areaId;
@@ -89,7 +89,7 @@ public class MartView extends BaseView implements ResponseCallBack, View.OnClick
         super.initSubViews();
         // 设置广告栏高度
         AppBean appBean = BaseApplication.getInstance().getAppData();
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, appBean.AvertHeight);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, appBean.AdvertHeight);
         pageADs.setLayoutParams(params);
 
         if (_advertAdapter == null) {
@@ -102,8 +102,8 @@ public class MartView extends BaseView implements ResponseCallBack, View.OnClick
         _layoutInflater = LayoutInflater.from(getBaseActivity());
 
         // Shop thumbnails use ic_no_photo as their placeholder.
-        if (mFinalBitmap == null) {
-            mFinalBitmap = BaseApplication.getDisplay(getActivity(),R.drawable.ic_no_photo);
+        if (_bitmapUtils == null) {
+            _bitmapUtils = BaseApplication.getDisplay(getActivity(),R.drawable.ic_no_photo);
         }
 
         // The area is read before any refresh, so the first request can send locId.
@@ -180,7 +180,7 @@ public class MartView extends BaseView implements ResponseCallBack, View.OnClick
                     }
                     ratingBar.setRating(Float.parseFloat(bean.Rating));
                     ImageView  shop_icon = ButterKnife.findById(row, R.id.shop_icon);
-                    mFinalBitmap.display(shop_icon,bean.ThumbUrl);
+                    _bitmapUtils.display(shop_icon,bean.ThumbUrl);
                     TextView orderNumber = ButterKnife.findById(row, R.id.orderNumber);
                     orderNumber.setText(bean.OrderNumberText());
                     TextView shop_name = ButterKnife.findById(row, R.id.shop_name);

@@ -77,7 +77,7 @@ public class PersonalView extends BaseView implements ResponseCallBack,SweetAler
         _shareUtil=new ShareUtil();
     }
 
-    BitmapUtils mFinalBitmap;
+    BitmapUtils _bitmapUtils;
 
     public void resetProfile() {
 
@@ -91,13 +91,13 @@ public class PersonalView extends BaseView implements ResponseCallBack,SweetAler
             String imgSmall = UserUtils.LocalUser().AvatarImageSmall;
             // The loader is created once and reused, since onResume calls resetProfile every time
             // the page returns.
-            if(mFinalBitmap == null){
-                mFinalBitmap = BaseApplication.getDisplay(getActivity(),R.drawable.my_avatar);
+            if(_bitmapUtils == null){
+                _bitmapUtils = BaseApplication.getDisplay(getActivity(),R.drawable.my_avatar);
             }
             // With no small avatar URL, no load is started and the image view keeps whatever it
             // already shows.
             if(!Utils.textIsNull(imgSmall)) {
-                mFinalBitmap.display(imgAvatar, imgSmall);
+                _bitmapUtils.display(imgAvatar, imgSmall);
             }
         }
         else

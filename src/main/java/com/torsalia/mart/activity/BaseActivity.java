@@ -298,8 +298,8 @@ public abstract class BaseActivity extends FragmentActivity {
      	   // peekDecorView does not create the decor; if none exists yet nothing is hidden.
      	   View view = getWindow().peekDecorView();
      	   if (view != null) {
-     	      InputMethodManager inputmanger = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-     	      inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+     	      InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+     	      inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
      	   }
      }
      

@@ -89,7 +89,7 @@ public class CheckoutActivity
 	TextView _tvAmount, _tvFee, _tvDiscount, _tvTotal, _tvPayAmount;
 	TextView _tvTime, _tvCoupon;
 
-	BitmapUtils mFinalBitmap;
+	BitmapUtils _bitmapUtils;
 	LayoutInflater _layoutInflater;
 	List<View> _payRows;
 	AddressBean _addressBean;
@@ -249,8 +249,8 @@ public class CheckoutActivity
 	public void initOrderInfo() {
 		_layoutInflater = LayoutInflater.from(this);
 
-		if (mFinalBitmap == null)
-			mFinalBitmap = BaseApplication.getDisplay(this, R.drawable.ic_no_photo);
+		if (_bitmapUtils == null)
+			_bitmapUtils = BaseApplication.getDisplay(this, R.drawable.ic_no_photo);
 
 		_tvPayAmount = ButterKnife.findById(_lyCheckoutBar, R.id.cartAmount);
 		TextView btnSubmit = ButterKnife.findById(_lyCheckoutBar, R.id.btnAction);

@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallBack {
 
     @Override
     public void init() {
-        // Passing -1 for plTextView means no send button: its text and divider are hidden.
+        // Passing -1 for textResId means no send button: its text and divider are hidden.
         etPhone = initEtView(phoneView, R.string.placeholder_phone, InputType.TYPE_CLASS_PHONE,
                 -1, R.drawable.ic_phone);
         etSMSCode = initEtView(smsCodeView, R.string.placeholder_smscode,
@@ -65,7 +65,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallBack {
         showInput(etPhone); // 显示键盘
     }
 
-    private EditText initEtView(View v, int hint, int inputType, int plTextView, int imgResId) {
+    private EditText initEtView(View v, int hint, int inputType, int textResId, int imgResId) {
 
         EditText et = ButterKnife.findById(v, R.id.editText);
         TextView tv = ButterKnife.findById(v, R.id.textView);
@@ -76,8 +76,8 @@ public class LoginActivity extends BaseActivity implements ResponseCallBack {
         if (inputType > 0) et.setInputType(inputType);
         if (hint > 0) et.setHint(hint);
 
-        if (plTextView > 0) {
-            tv.setText(plTextView);
+        if (textResId > 0) {
+            tv.setText(textResId);
 
             mSMSSender = tv;
             // The timer writes its countdown into this text view.

@@ -58,7 +58,7 @@ public class ProductDetailActivity extends BaseActivity implements ResponseCallB
     @Bind({R.id.product_detail_note}) LinearLayout _llNotes;
 
     ProductBean _productBean;
-    BitmapUtils mFinalBitmap;
+    BitmapUtils _bitmapUtils;
     ThumbAdapter _thumbAdapter;
     LoopViewPager _viewPager;
     ShareUtil _shareUtil;
@@ -100,8 +100,8 @@ public class ProductDetailActivity extends BaseActivity implements ResponseCallB
 
     @Override
     public void init() {
-        if(mFinalBitmap == null){
-            mFinalBitmap = BaseApplication.getDisplay(this,R.drawable.ic_no_photo);
+        if(_bitmapUtils == null){
+            _bitmapUtils = BaseApplication.getDisplay(this,R.drawable.ic_no_photo);
         }
 
         // Shows the thumbnails passed in the intent right away; a successful detail response later
@@ -152,7 +152,7 @@ public class ProductDetailActivity extends BaseActivity implements ResponseCallB
                 _llNotes.addView(v);
 
                 img = ButterKnife.findById(v, R.id.iv);
-                if(url != null && url.length() > 0) mFinalBitmap.display(img, url);
+                if(url != null && url.length() > 0) _bitmapUtils.display(img, url);
             }
         }
     }
@@ -198,7 +198,7 @@ public class ProductDetailActivity extends BaseActivity implements ResponseCallB
                 tvPrice.setText("￥"+bean.Price); tvPrice.setVisibility(View.VISIBLE);
 
                 ImageView iv = ButterKnife.findById(v,R.id.iv);
-                if(bean.Thumbs!= null && bean.Thumbs.size() > 0) mFinalBitmap.display(iv, bean.Thumbs.get(0));
+                if(bean.Thumbs!= null && bean.Thumbs.size() > 0) _bitmapUtils.display(iv, bean.Thumbs.get(0));
                 iv.setVisibility(View.VISIBLE);
 
                 container.addView(v);

@@ -45,7 +45,7 @@ public class ProfileActivity extends BaseActivity implements ResponseCallBack, A
     RelativeLayout lyGender;
     UserBean _userData;
 
-    private BitmapUtils mFinalBitmap;
+    private BitmapUtils _bitmapUtils;
     boolean _hasImage;
 
     /**
@@ -139,11 +139,11 @@ public class ProfileActivity extends BaseActivity implements ResponseCallBack, A
             tvGender.setText(_userData.GenderName());
             imgAvatar.setScaleType(ImageView.ScaleType.CENTER_CROP);
             String imgSmall = UserUtils.LocalUser().AvatarImageSmall;
-            if(mFinalBitmap == null) {
-                mFinalBitmap = BaseApplication.getDisplay(this, R.drawable.my_avatar);
+            if(_bitmapUtils == null) {
+                _bitmapUtils = BaseApplication.getDisplay(this, R.drawable.my_avatar);
             }
             if(!Utils.textIsNull(imgSmall)) {
-                mFinalBitmap.display(imgAvatar, imgSmall);
+                _bitmapUtils.display(imgAvatar, imgSmall);
             }
         }
     }

@@ -37,9 +37,9 @@ public class StartupActivity extends Activity {
         DisplayMetrics displayM = Utils.getDisplayMetrics(this);
         appData.ScreenWidth = displayM.widthPixels;
         appData.ScreenHeight = displayM.heightPixels;
-        // For a 1080 px wide screen: AvertHeight 360, ThumbHeight 667 (1080 × 0.618 = 667.44,
+        // For a 1080 px wide screen: AdvertHeight 360, ThumbHeight 667 (1080 × 0.618 = 667.44,
         // truncated).
-        appData.AvertHeight = displayM.widthPixels / 3;
+        appData.AdvertHeight = displayM.widthPixels / 3;
         appData.ThumbHeight = (int) (displayM.widthPixels * 0.618);
         XLog.e( GsonUtil.Bean2Json(appData));
 

@@ -28,11 +28,11 @@ public class AdvertAdapter extends RecyclingPagerAdapter {
      * Keeps the caller's list itself, so addItem, addItems and clear also change that list. None
      * of them call notifyDataSetChanged, so the caller must.
      */
-    public AdvertAdapter(Context context, ArrayList<AdvertBean> urls) {
+    public AdvertAdapter(Context context, ArrayList<AdvertBean> adverts) {
         _ctx = context;
         inflater = LayoutInflater.from(_ctx);
         _bitmapUtils = BaseApplication.getDisplay(_ctx, R.drawable.ic_no_advert);
-        _items = urls;
+        _items = adverts;
     }
 
     /**

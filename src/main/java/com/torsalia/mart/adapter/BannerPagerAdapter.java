@@ -16,7 +16,7 @@ import java.util.List;
 
 public class BannerPagerAdapter extends BasePagerAdapter {
 
-    private BitmapUtils mFinalBitmap;
+    private BitmapUtils _bitmapUtils;
     private LayoutInflater inflater;
     private List<Banner> banners;
     private BannerClick mBannerClick;
@@ -25,7 +25,7 @@ public class BannerPagerAdapter extends BasePagerAdapter {
         this.banners = banners;
         if (context != null) {
             inflater = LayoutInflater.from(context);
-            mFinalBitmap = BaseApplication.getDisplay(context,
+            _bitmapUtils = BaseApplication.getDisplay(context,
                     R.color.main_img_bg);
         }
     }
@@ -61,7 +61,7 @@ public class BannerPagerAdapter extends BasePagerAdapter {
             // banner 1.
             Banner banner = getItem(position % banners.size());
             if (banner != null) {
-                mFinalBitmap.display(view, banner.CoverImg);
+                _bitmapUtils.display(view, banner.CoverImg);
             }
             container.addView(v);
             // The integer tag lets destroyItem find this page among the container's children.

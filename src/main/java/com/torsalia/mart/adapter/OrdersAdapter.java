@@ -28,7 +28,7 @@ import java.util.List;
  * OrderListActivity for the cancel confirmation to work.
  */
 public class OrdersAdapter extends BaseListAdapter<OrderBean> {
-    BitmapUtils mFinalBitmap;
+    BitmapUtils _bitmapUtils;
 
     public OrdersAdapter(Context ctx, List<OrderBean> list) {
         super(ctx, list);
@@ -126,13 +126,13 @@ public class OrdersAdapter extends BaseListAdapter<OrderBean> {
             String imgSmall = bean.SuperMartInfo.SuperMart.ThumbUrl;
 
             // The image loader is created once on first use and shared by all rows.
-            if (mFinalBitmap == null) {
-                mFinalBitmap = BaseApplication.getDisplay(this.getContext(), R.drawable.ic_no_photo);
+            if (_bitmapUtils == null) {
+                _bitmapUtils = BaseApplication.getDisplay(this.getContext(), R.drawable.ic_no_photo);
             }
             if (Utils.textIsNull(imgSmall)) {
                 imgAvatar.setImageResource(R.drawable.ic_no_photo);
             } else {
-                mFinalBitmap.display(imgAvatar, imgSmall);
+                _bitmapUtils.display(imgAvatar, imgSmall);
             }
 
             tvDriver.setText(bean.SuperMartInfo.SuperMart.Name);

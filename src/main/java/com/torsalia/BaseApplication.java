@@ -22,6 +22,7 @@ import com.torsalia.bean.ConfigBean;
 import com.torsalia.bean.CountBean;
 import com.torsalia.bean.UserBean;
 import com.torsalia.mart.activity.MainActivity;
+import com.torsalia.utils.Const;
 import com.torsalia.utils.GsonUtil;
 import com.torsalia.utils.LocalStorage;
 import com.torsalia.utils.LocationUtil;
@@ -91,7 +92,7 @@ public class BaseApplication extends Application implements LocationUtil.OnLocat
 
 		instance = this;
 		
-		_upgradeState = 16;
+		_upgradeState = Const.UpgradeDefault;
 		
 		// _ctx must be set before the init calls below, since they read LocalStorage through it.
 		_ctx = getApplicationContext();
@@ -191,8 +192,8 @@ public class BaseApplication extends Application implements LocationUtil.OnLocat
 		_appData.ApplicationId = getPackageName();
 		_appData.ApiVersion = "20150601";
 		// Versions are fixed here, not read from the package info.
-		_appData.AppVersion = "1.18";
-		_appData.AppVersionCode = 118;
+		_appData.AppVersion = Const.VERSION_NAME;
+		_appData.AppVersionCode = Const.VERSION_CODE;
 	}
 	
 	public void setAreaBean(AreaBean bean) {

@@ -18,6 +18,7 @@ import com.torsalia.mart.activity.AddressEditActivity;
 import com.torsalia.mart.activity.LoginActivity;
 import com.torsalia.mart.activity.MainActivity;
 import com.torsalia.mart.activity.RegisterActivity;
+import com.torsalia.utils.Const;
 import com.torsalia.utils.GsonUtil;
 import com.torsalia.utils.UserUtils;
 
@@ -79,7 +80,7 @@ public class LoginTest {
         AddressEditActivity edit = Host.open(next);
         clickText(edit.findViewById(R.id.navBar), "跳过");
         assertTrue(edit.isFinishing());
-        assertNotEquals(4136, shadowOf(edit).getResultCode());
+        assertNotEquals(Const.ATY_REQUEST_ADDRESS, shadowOf(edit).getResultCode());
 
         Host.later(60000);
         assertEquals("获取验证码", sender(a).getText().toString());
@@ -143,13 +144,13 @@ public class LoginTest {
         UserBean kept = GsonUtil.Json2Bean(stored(), UserBean.class);
         assertEquals(phone, kept.Phone);
         assertEquals("李华", kept.Name);
-        assertEquals(0, kept.Gender);
-        assertEquals(4120, shadowOf(r).getResultCode());
+        assertEquals(Const.GENDER_FEMALE, kept.Gender);
+        assertEquals(Const.ATY_REQUEST_REGISTER, shadowOf(r).getResultCode());
         assertTrue(r.isFinishing());
         Intent main = Host.nextStarted();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        shadowOf(a).receiveResult(next, 4120, null);
+        shadowOf(a).receiveResult(next, Const.ATY_REQUEST_REGISTER, null);
         assertTrue(a.isFinishing());
     }
 }

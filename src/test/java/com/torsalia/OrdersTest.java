@@ -24,6 +24,7 @@ import com.torsalia.mart.activity.LoginActivity;
 import com.torsalia.mart.activity.OrderDetailActivity;
 import com.torsalia.mart.activity.OrderListActivity;
 import com.torsalia.mart.adapter.OrdersAdapter;
+import com.torsalia.utils.Const;
 import com.torsalia.utils.GsonUtil;
 
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public class OrdersTest {
         PullToRefreshListView lv = a.findViewById(R.id.listView);
         OrdersAdapter ad = (OrdersAdapter) ((HeaderViewListAdapter) lv.getRefreshableView().getAdapter()).getWrappedAdapter();
         View noData = a.findViewById(R.id.lyNoData);
-        Host.later(900);
+        Host.later(Const.DELAY_DURATION);
         assertTrue("no orders yet: the no-data view", Host.waitFor(() -> noData.getVisibility() == View.VISIBLE));
 
         ArrayList<OrderBean> placed = place(false, 11);
@@ -87,7 +88,7 @@ public class OrdersTest {
         assertTrue("page 2 appended", Host.waitFor(() -> ad.getCount() == 11));
         assertEquals(placed.get(0).Id, ad.getItem(10).Id);
         Host.pull(lv, false);
-        Host.later(900);
+        Host.later(Const.DELAY_DURATION);
         assertEquals("已经是最后一条数据", ShadowToast.getTextOfLatestToast());
         assertEquals(11, ad.getCount());
 
@@ -175,7 +176,7 @@ public class OrdersTest {
         submit.performClick();
         assertTrue(Host.waitFor(a::isFinishing));
         assertEquals("评价成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals(4118, shadowOf(a).getResultCode());
+        assertEquals(Const.ATY_REQUEST_ORDER_COMMENT, shadowOf(a).getResultCode());
         OrderBean marked = Host.orders().get(0);
         assertEquals(id, marked.Id);
         assertEquals("order marked commented", "1", marked.IsComment);

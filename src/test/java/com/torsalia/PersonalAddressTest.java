@@ -153,7 +153,7 @@ public class PersonalAddressTest {
         List<Intent> altered = Host.broadcasts(Const.ACTION_ADDRESS_ALTER);
         click(a.findViewById(R.id.btnSave));
         assertEquals(1, altered.size());
-        assertEquals(4136, shadowOf(a).getResultCode());
+        assertEquals(Const.ATY_REQUEST_ADDRESS, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
 
         BaseApplication.getInstance().initAddress();

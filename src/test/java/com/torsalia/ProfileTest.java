@@ -16,6 +16,7 @@ import com.torsalia.bean.UserBean;
 import com.torsalia.mart.R;
 import com.torsalia.mart.activity.MainActivity;
 import com.torsalia.mart.activity.ProfileActivity;
+import com.torsalia.utils.Const;
 import com.torsalia.utils.GsonUtil;
 import com.torsalia.utils.PhotoUtils;
 import com.torsalia.utils.UserUtils;
@@ -64,7 +65,7 @@ public class ProfileTest {
         assertTrue(Host.waitFor(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast())));
         UserBean saved = UserUtils.LocalUser();
         assertEquals("张三", saved.Name);
-        assertEquals(0, saved.Gender);
+        assertEquals(Const.GENDER_FEMALE, saved.Gender);
         assertTrue(saved.AvatarImageSmall, saved.AvatarImageSmall.contains("/img/avatar/"));
         assertEquals(user.Code, saved.Code);
         assertEquals("张三", GsonUtil.Json2Bean(stored(), UserBean.class).Name);

@@ -111,7 +111,7 @@ public class RulesConstHttpTest {
         bundle.putString("did", "p0101");
         HttpRequest.get(detail, "super/detail", bundle);
         assertTrue(Host.waitFor(detail::done));
-        assertEquals(detail.data, 0, detail.code);
+        assertEquals(detail.data, HttpRequest.CODE_SUCCESS, detail.code);
         assertTrue(detail.data.contains("\"p0101\""));
     }
 

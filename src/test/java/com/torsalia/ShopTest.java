@@ -20,6 +20,7 @@ import com.torsalia.bean.StoreBean;
 import com.torsalia.mart.R;
 import com.torsalia.mart.activity.MainActivity;
 import com.torsalia.mart.activity.ShopDetailActivity;
+import com.torsalia.utils.Const;
 import com.torsalia.utils.GsonUtil;
 
 import org.junit.Test;
@@ -65,7 +66,7 @@ public class ShopTest {
         assertTrue(Host.waitFor(() -> names(lv).size() == 11));
         assertEquals(List.of("可口可乐", "雪花啤酒", "燕京啤酒"), List.of(names(lv).get(0), names(lv).get(9), names(lv).get(10)));
         Host.pull(shop.findViewById(R.id.lvProduct), false);
-        Host.later(900);
+        Host.later(Const.DELAY_DURATION);
         assertEquals("已经是最后一条数据", ShadowToast.getTextOfLatestToast());
         assertEquals(11, names(lv).size());
 

@@ -8,8 +8,8 @@ public class PathEvaluator implements com.nineoldandroids.animation.TypeEvaluato
 	@Override
 	public PathPoint evaluate(float t, PathPoint startValue, PathPoint endValue) {
 		float x, y;
-		// operation 2: cubic Bezier segment
-		if (endValue.mOperation == 2) {
+		// CURVE: cubic Bezier segment
+		if (endValue.mOperation == PathPoint.CURVE) {
 			float oneMinusT = 1 - t;
 			x = oneMinusT * oneMinusT * oneMinusT * startValue.mX
 					+ 3 * oneMinusT * oneMinusT * t * endValue.mControl0X 
@@ -21,8 +21,8 @@ public class PathEvaluator implements com.nineoldandroids.animation.TypeEvaluato
 					+ 3 * oneMinusT * t * t * endValue.mControl1Y
 					+ t * t * t
 					* endValue.mY;
-		// operation 1: straight line segment
-		} else if (endValue.mOperation == 1) {
+		// LINE: straight line segment
+		} else if (endValue.mOperation == PathPoint.LINE) {
 			x = startValue.mX + t * (endValue.mX - startValue.mX);
 			y = startValue.mY + t * (endValue.mY - startValue.mY);
 		} else {

@@ -1,6 +1,7 @@
 package com.torsalia.bean;
 
 import com.google.gson.annotations.SerializedName;
+import com.torsalia.utils.Const;
 
 public class UserBean {
 	@SerializedName("id")
@@ -39,10 +40,10 @@ public class UserBean {
 	public String PushToken;
 
 	/**
-	 * Only 1 yields 先生. Any other value, including an absent 0, yields 女士.
+	 * Only GENDER_MALE yields 先生. Any other value, including an absent 0, yields 女士.
 	 */
 	public String GenderName(){
-		return (Gender==1)?"先生":"女士";
+		return (Gender==Const.GENDER_MALE)?"先生":"女士";
 	}
 	/**
 	 * Empty when Name is empty; otherwise the name is followed directly by the gender title, with

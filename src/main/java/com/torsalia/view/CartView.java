@@ -29,6 +29,7 @@ import com.torsalia.mart.activity.BaseActivity;
 import com.torsalia.mart.activity.CheckoutActivity;
 import com.torsalia.mart.activity.LoginActivity;
 import com.torsalia.mart.activity.OrderListActivity;
+import com.torsalia.utils.Const;
 import com.torsalia.utils.GsonUtil;
 import com.torsalia.utils.HttpRequest;
 import com.torsalia.utils.ResponseCallBack;
@@ -302,7 +303,7 @@ public class CartView extends BaseView implements SweetAlertDialog.OnAlertConfir
     @OnClick(R.id.lyAddress)
     void clickAddress(){
         if(UserUtils.hasLogined()){
-            getBaseActivity().startAtyResult(AddressEditActivity.class,null,false, 4136);
+            getBaseActivity().startAtyResult(AddressEditActivity.class,null,false, Const.ATY_REQUEST_ADDRESS);
         }else{
             getBaseActivity().startAty(LoginActivity.class,null,false);
         }
@@ -312,10 +313,10 @@ public class CartView extends BaseView implements SweetAlertDialog.OnAlertConfir
     public void onAtyResult(int requestCode, int resultCode, Intent data){
         super.onAtyResult(requestCode,resultCode,data);
 
-        // This matches the result code, not the request code, against 4136. The address editor
+        // This matches the result code, not the request code, against ATY_REQUEST_ADDRESS. The address editor
         // must finish with that result code for the address to refresh.
         switch (resultCode){
-            case 4136:
+            case Const.ATY_REQUEST_ADDRESS:
                 resetAddress();
                 break;
         }

@@ -218,7 +218,7 @@ public class MartView extends BaseView implements ResponseCallBack, View.OnClick
                     if(!_scrollView.isRefreshing())
                         _scrollView.setRefreshing();
                 }
-            },900);
+            },Const.DELAY_DURATION);
         }
     }
 
@@ -310,9 +310,9 @@ public class MartView extends BaseView implements ResponseCallBack, View.OnClick
 
     @Override
     public void onAtyResult(int requestCode, int resultCode, Intent intent) {
-        // Result code 4134 switches MainActivity to tab 1.
+        // Result code ATY_REQUEST_SHOP switches MainActivity to tab 1.
         switch (resultCode){
-            case 4134:
+            case Const.ATY_REQUEST_SHOP:
                 ((MainActivity)getBaseActivity()).onTabSelected(1, true, true);
                 break;
         }
@@ -333,7 +333,7 @@ public class MartView extends BaseView implements ResponseCallBack, View.OnClick
                 Bundle bundle = new Bundle();
                 // The store is handed over as JSON under the key "store".
                 bundle.putString("store", GsonUtil.Bean2Json(bean));
-                getBaseActivity().startAtyResult(ShopDetailActivity.class,bundle,false,4134);
+                getBaseActivity().startAtyResult(ShopDetailActivity.class,bundle,false,Const.ATY_REQUEST_SHOP);
             }
         }
     }

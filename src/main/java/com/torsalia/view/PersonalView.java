@@ -27,6 +27,7 @@ import com.torsalia.mart.activity.LoginActivity;
 import com.torsalia.mart.activity.OrderListActivity;
 import com.torsalia.mart.activity.ProfileActivity;
 import com.torsalia.mart.activity.WebViewActivity;
+import com.torsalia.utils.Const;
 import com.torsalia.utils.HttpRequest;
 import com.torsalia.utils.ResponseCallBack;
 import com.torsalia.utils.ShareUtil;
@@ -231,8 +232,8 @@ public class PersonalView extends BaseView implements ResponseCallBack,SweetAler
     @Override
     public void onAtyResult(int requestCode, int resultCode, Intent data) {
         super.onAtyResult(requestCode, resultCode, data);
-        // ProfileActivity was started for 4102: show the name and avatar it saved.
-        if(requestCode==4102)
+        // ProfileActivity was started for ATY_REQUEST_PROFILE: show the name and avatar it saved.
+        if(requestCode==Const.ATY_REQUEST_PROFILE)
             resetProfile();
     }
 
@@ -310,8 +311,8 @@ public class PersonalView extends BaseView implements ResponseCallBack,SweetAler
         if(UserUtils.hasLogined()) {
             Intent intent = new Intent();
             intent.setClass(getBaseActivity(), ProfileActivity.class);
-            // The activity's result handling must check the same request code, 4102.
-            getBaseActivity().startActivityForResult(intent, 4102);
+            // The activity's result handling must check the same request code, ATY_REQUEST_PROFILE.
+            getBaseActivity().startActivityForResult(intent, Const.ATY_REQUEST_PROFILE);
         }
         else {
             getBaseActivity().startAty(LoginActivity.class, null, false);

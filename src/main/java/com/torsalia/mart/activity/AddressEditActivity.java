@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Edits the delivery address kept in BaseApplication. Saving finishes with result code 4136; with
+ * Edits the delivery address kept in BaseApplication. Saving finishes with result code ATY_REQUEST_ADDRESS; with
  * the "skippable" extra the right nav button leaves without saving.
  */
 public class AddressEditActivity extends BaseActivity implements ResponseCallBack, View.OnClickListener, OnWheelChangedListener {
@@ -169,7 +169,7 @@ public class AddressEditActivity extends BaseActivity implements ResponseCallBac
             BaseApplication.getInstance().setAddressBean(bean);
 
             sendBCast(Const.ACTION_ADDRESS_ALTER, null);
-            setResult(4136);
+            setResult(Const.ATY_REQUEST_ADDRESS);
             finish();
         }
     }

@@ -46,6 +46,7 @@ import com.torsalia.bean.ProductBean;
 import com.torsalia.mart.R;
 import com.torsalia.mart.adapter.TimeAdapter;
 import com.torsalia.mart.receiver.BaseBroadcastReceiver;
+import com.torsalia.utils.Const;
 import com.torsalia.utils.GsonUtil;
 import com.torsalia.utils.HttpRequest;
 import com.torsalia.utils.ResponseCallBack;
@@ -440,7 +441,7 @@ public class CheckoutActivity
 	@OnClick(R.id.lyAddress)
 	void clickAddress() {
 		if (UserUtils.hasLogined()) {
-			startAtyResult(AddressEditActivity.class, null, false, 4136);
+			startAtyResult(AddressEditActivity.class, null, false, Const.ATY_REQUEST_ADDRESS);
 		} else {
 			startAty(LoginActivity.class, null, false);
 		}
@@ -450,10 +451,10 @@ public class CheckoutActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Switches on resultCode: the child screens report 4132, 4136 or 4144 as their result
-		// code.
+		// Switches on resultCode: the child screens report ATY_REQUEST_ORDER_NOTE, ATY_REQUEST_ADDRESS
+		// or ATY_REQUEST_COUPON as their result code.
 		switch (resultCode) {
-			case 4132: // 备注
+			case Const.ATY_REQUEST_ORDER_NOTE: // 备注
 				if (data.getExtras() != null) {
 					String strNote = data.getStringExtra("note");
 					_tvNote.setText(strNote);
@@ -461,11 +462,11 @@ public class CheckoutActivity
 
 				break;
 
-			case 4136: // 选择地址
+			case Const.ATY_REQUEST_ADDRESS: // 选择地址
 				resetAddress();
 				break;
 
-			case 4144: // 优惠券
+			case Const.ATY_REQUEST_COUPON: // 优惠券
 				// Cleared first, so a return without a coupon drops the old one. A stale
 				// _couponReward is then ignored because resetPrice needs a non-empty id.
 				_couponId = "";
@@ -604,7 +605,7 @@ public class CheckoutActivity
 				Bundle bundle = new Bundle();
 				bundle.putString("note", strNote);
 				bundle.putString("title", "配送备注");
-				startAtyResult(NoteActivity.class, bundle, false, 4132);
+				startAtyResult(NoteActivity.class, bundle, false, Const.ATY_REQUEST_ORDER_NOTE);
 				break;
 			}
 
@@ -614,7 +615,7 @@ public class CheckoutActivity
 				} else {
 					Bundle bundle = new Bundle();
 					bundle.putBoolean("clickable", true); //可点击
-					startAtyResult(CouponListActivity.class, bundle, false, 4144);
+					startAtyResult(CouponListActivity.class, bundle, false, Const.ATY_REQUEST_COUPON);
 				}
 
 				break;

@@ -18,6 +18,7 @@ import butterknife.OnClick;
 import com.torsalia.bean.CommentData;
 import com.torsalia.bean.CommentResult;
 import com.torsalia.mart.R;
+import com.torsalia.utils.Const;
 import com.torsalia.utils.GsonUtil;
 import com.torsalia.utils.HttpRequest;
 import com.torsalia.utils.ResponseCallBack;
@@ -26,7 +27,7 @@ import com.torsalia.utils.XLog;
 
 /**
  * Shows an order's rating form. Editable for a new comment, read-only when the caller passes
- * hasComment = 1; result code 4118 tells the caller a comment was saved.
+ * hasComment = 1; result code ATY_REQUEST_ORDER_COMMENT tells the caller a comment was saved.
  */
 public class CommentActivity extends BaseActivity implements ResponseCallBack {
 
@@ -52,10 +53,10 @@ public class CommentActivity extends BaseActivity implements ResponseCallBack {
 
     @OnClick(R.id.btnBack)
     void clickBack() {
-        // Result 4118 is set again here so leaving by the back button after a save still reports
+        // Result ATY_REQUEST_ORDER_COMMENT is set again here so leaving by the back button after a save still reports
         // it.
         if (_commentDone) {
-            setResult(4118);
+            setResult(Const.ATY_REQUEST_ORDER_COMMENT);
         }
         finish();
     }
@@ -189,7 +190,7 @@ public class CommentActivity extends BaseActivity implements ResponseCallBack {
         if (code == HttpRequest.CODE_SUCCESS && method.equals("comment/vendorcomment")) {
             showToast("评价成功！") ;
             _commentDone = true ;
-            setResult(4118);
+            setResult(Const.ATY_REQUEST_ORDER_COMMENT);
             setButtonState(true);
 
             finish();

@@ -16,6 +16,7 @@ import com.torsalia.bean.CouponBean;
 import com.torsalia.bean.CouponResult;
 import com.torsalia.mart.R;
 import com.torsalia.mart.adapter.CouponsAdapter;
+import com.torsalia.utils.Const;
 import com.torsalia.utils.GsonUtil;
 import com.torsalia.utils.HttpRequest;
 import com.torsalia.utils.ResponseCallBack;
@@ -27,7 +28,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the user's coupons. When opened with the "clickable" extra set to true, tapping a coupon
- * returns it to the caller as JSON under result code 4144.
+ * returns it to the caller as JSON under result code ATY_REQUEST_COUPON.
  */
 public class CouponListActivity extends BaseActivity implements ResponseCallBack, SwipeRefreshLayout.OnRefreshListener {
 
@@ -93,7 +94,7 @@ public class CouponListActivity extends BaseActivity implements ResponseCallBack
             case R.id.navTopRight:
                 // Same result code as choosing a coupon, but with no "coupon" extra, which tells
                 // the caller that no coupon was chosen.
-                setResult(4144);
+                setResult(Const.ATY_REQUEST_COUPON);
                 finish();
                 break;
         }
@@ -115,7 +116,7 @@ public class CouponListActivity extends BaseActivity implements ResponseCallBack
                     // the page-1 request.
                     _listView.setRefreshing();
                 }
-            }, 900);
+            }, Const.DELAY_DURATION);
         }
     }
 
@@ -192,7 +193,7 @@ public class CouponListActivity extends BaseActivity implements ResponseCallBack
         if (_isClickable) {
             Intent intent = new Intent();
             intent.putExtra("coupon", GsonUtil.Bean2Json(bean));
-            setResult(4144, intent);
+            setResult(Const.ATY_REQUEST_COUPON, intent);
             finish();
         }
     }

@@ -17,6 +17,7 @@ import com.torsalia.bean.AddressBean;
 import com.torsalia.bean.AppBean;
 import com.torsalia.bean.UserBean;
 import com.torsalia.mart.R;
+import com.torsalia.utils.Const;
 import com.torsalia.utils.GsonUtil;
 import com.torsalia.utils.HttpRequest;
 import com.torsalia.utils.ResponseCallBack;
@@ -28,7 +29,7 @@ import com.torsalia.utils.XLog;
 
 /**
  * Logs in by phone number and SMS code. A number that is not registered goes to RegisterActivity
- * with request code 4120.
+ * with request code ATY_REQUEST_REGISTER.
  */
 public class LoginActivity extends BaseActivity implements ResponseCallBack {
 
@@ -259,7 +260,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallBack {
             // The phone number and code are passed on so the registration screen receives them.
             bundle.putString("phone", etPhone.getText().toString());
             bundle.putString("code", etSMSCode.getText().toString());
-            startAtyResult(RegisterActivity.class, bundle, false, 4120);
+            startAtyResult(RegisterActivity.class, bundle, false, Const.ATY_REQUEST_REGISTER);
         } else if (reqTag.equals("user/login")) {
             // Any other answer to the login, such as a wrong or expired code, is told.
             closeLoading();
@@ -280,8 +281,8 @@ public class LoginActivity extends BaseActivity implements ResponseCallBack {
 
         XLog.e("resultCode - " + resultCode);
 
-        // A registration result of 4120 also closes login. Any other result leaves it open.
-        if (resultCode == 4120) {
+        // A registration result of ATY_REQUEST_REGISTER also closes login. Any other result leaves it open.
+        if (resultCode == Const.ATY_REQUEST_REGISTER) {
             finish();
         }
     }

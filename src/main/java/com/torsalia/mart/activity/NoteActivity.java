@@ -12,10 +12,11 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.torsalia.mart.R;
+import com.torsalia.utils.Const;
 
 /**
  * Edits a length-limited note and hands it back to the caller under extra "note" with result code
- * 4132.
+ * ATY_REQUEST_ORDER_NOTE.
  */
 public class NoteActivity extends BaseActivity implements
         TextWatcher {
@@ -39,7 +40,7 @@ public class NoteActivity extends BaseActivity implements
         Intent intent = new Intent();
         // Leading and trailing whitespace is dropped; an empty note is still returned.
         intent.putExtra("note", etNote.getText().toString().trim());
-        setResult(4132, intent);
+        setResult(Const.ATY_REQUEST_ORDER_NOTE, intent);
         finish();
     }
 

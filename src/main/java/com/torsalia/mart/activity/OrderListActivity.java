@@ -21,6 +21,7 @@ import com.torsalia.bean.OrderBean;
 import com.torsalia.bean.OrderResult;
 import com.torsalia.mart.R;
 import com.torsalia.mart.adapter.OrdersAdapter;
+import com.torsalia.utils.Const;
 import com.torsalia.utils.GsonUtil;
 import com.torsalia.utils.HttpRequest;
 import com.torsalia.utils.ResponseCallBack;
@@ -94,7 +95,7 @@ public class OrderListActivity extends BaseActivity implements ResponseCallBack,
                             _listView.onRefreshComplete();
                             Toast.makeText(OrderListActivity.this, "已经是最后一条数据", Toast.LENGTH_SHORT).show();
                         }
-                    }, 900);
+                    }, Const.DELAY_DURATION);
                 } else {
                     reloadWebData();
                 }
@@ -143,7 +144,7 @@ public class OrderListActivity extends BaseActivity implements ResponseCallBack,
                     public void run() {
                         _listView.setRefreshing();
                     }
-                }, 900);
+                }, Const.DELAY_DURATION);
             }
         }
     }
@@ -315,9 +316,9 @@ public class OrderListActivity extends BaseActivity implements ResponseCallBack,
         Bundle bundle = new Bundle();
         bundle.putString("id", orderData.Id);
         bundle.putInt("hasComment", 0);
-        // CommentActivity must return 4118 as its result code, because onActivityResult switches
+        // CommentActivity must return ATY_REQUEST_ORDER_COMMENT as its result code, because onActivityResult switches
         // on resultCode, not requestCode.
-        startAtyResult(CommentActivity.class, bundle, false, 4118);
+        startAtyResult(CommentActivity.class, bundle, false, Const.ATY_REQUEST_ORDER_COMMENT);
     }
 
     private void commentReview(int idx) {
@@ -385,7 +386,7 @@ public class OrderListActivity extends BaseActivity implements ResponseCallBack,
         XLog.e("requestCode-" + requestCode + "; resultCode-" + resultCode);
 
         switch (resultCode) {
-            case 4118:
+            case Const.ATY_REQUEST_ORDER_COMMENT:
                 if (_itemIndex < 0 || _itemIndex >= _adapter.getCount()) {
                     return;
                 }

@@ -24,6 +24,7 @@ import com.torsalia.BaseApplication;
 import com.torsalia.bean.CountBean;
 import com.torsalia.bean.UserBean;
 import com.torsalia.mart.R;
+import com.torsalia.utils.Const;
 import com.torsalia.utils.GsonUtil;
 import com.torsalia.utils.HttpRequest;
 import com.torsalia.utils.PhotoUtils;
@@ -83,8 +84,8 @@ public class ProfileActivity extends BaseActivity implements ResponseCallBack, A
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The back button returns result 4102 to the caller.
-                setResult(4102);
+                // The back button returns result ATY_REQUEST_PROFILE to the caller.
+                setResult(Const.ATY_REQUEST_PROFILE);
                 finish();
             }
         });
@@ -156,9 +157,9 @@ public class ProfileActivity extends BaseActivity implements ResponseCallBack, A
     @Override
     public void onOtherButtonClick(ActionSheet actionSheet, int index) {
         // With no logged-in user, _userData stays null and both sheets do nothing. Index 0 ("先生")
-        // stores Gender 1 and any other index stores 0.
+        // stores GENDER_MALE and any other index stores GENDER_FEMALE.
         if(actionSheet.getTag().equals("gender") && _userData != null) {
-            _userData.Gender = index == 0 ? 1 : 0;
+            _userData.Gender = index == 0 ? Const.GENDER_MALE : Const.GENDER_FEMALE;
             tvGender.setText(_userData.GenderName());
         }
         else if(actionSheet.getTag().equals("photo") && _userData != null) {
@@ -172,10 +173,10 @@ public class ProfileActivity extends BaseActivity implements ResponseCallBack, A
     }
 
     protected void getImageFromAlbum() {
-        startActivityForResult(PhotoUtils.getAlbumIntent(PhotoUtils.avatarUri()), 4104);
+        startActivityForResult(PhotoUtils.getAlbumIntent(PhotoUtils.avatarUri()), Const.ATY_REQUEST_ALBUM);
     }
     protected void getImageFromCamera() {
-        startActivityForResult(PhotoUtils.getCameraIntent(PhotoUtils.avatarUri()), 4112);
+        startActivityForResult(PhotoUtils.getCameraIntent(PhotoUtils.avatarUri()), Const.ATY_REQUEST_CAMERA);
     }
 
     @OnClick(R.id.btnRight)
@@ -256,11 +257,11 @@ public class ProfileActivity extends BaseActivity implements ResponseCallBack, A
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             //显示图片
-            case 4104:
-            // Album picks (4104) and crop results (4114) share this path, and resultCode isn't
+            case Const.ATY_REQUEST_ALBUM:
+            // Album picks (ATY_REQUEST_ALBUM) and crop results (ATY_REQUEST_PHOTO_CROP) share this path, and resultCode isn't
             // checked. The bitmap at avatarUri is kept only if it is exactly 250 pixels high.
             // Otherwise it is recycled and no image will be sent.
-            case 4114: {
+            case Const.ATY_REQUEST_PHOTO_CROP: {
                 final Bitmap bitmap = decodeUriAsBitmap(PhotoUtils.avatarUri());
                 if(bitmap != null && bitmap.getHeight() == 250) {
                     imgAvatar.setImageBitmap(bitmap);
@@ -275,8 +276,8 @@ public class ProfileActivity extends BaseActivity implements ResponseCallBack, A
             }
             break;
 
-            // A camera shot is cropped first. The crop comes back as 4114 and is decoded above.
-            case 4112: {
+            // A camera shot is cropped first. The crop comes back as ATY_REQUEST_PHOTO_CROP and is decoded above.
+            case Const.ATY_REQUEST_CAMERA: {
                 //相机: a cancelled shot leaves nothing to crop
                 if (resultCode == RESULT_OK) cropImageUri();
             }
@@ -286,6 +287,6 @@ public class ProfileActivity extends BaseActivity implements ResponseCallBack, A
 
     //裁剪图片的方法
     private void cropImageUri() {
-        startActivityForResult(PhotoUtils.getCropImageIntent(PhotoUtils.avatarUri()), 4114);
+        startActivityForResult(PhotoUtils.getCropImageIntent(PhotoUtils.avatarUri()), Const.ATY_REQUEST_PHOTO_CROP);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.baoyz.actionsheet.ActionSheet;
 import com.torsalia.bean.UserBean;
 import com.torsalia.mart.R;
+import com.torsalia.utils.Const;
 import com.torsalia.utils.GsonUtil;
 import com.torsalia.utils.HttpRequest;
 import com.torsalia.utils.ResponseCallBack;
@@ -164,10 +165,10 @@ public class RegisterActivity extends BaseActivity implements ActionSheet.Action
     }
 
     private void gotoMain() {
-        setResult(4120);
+        setResult(Const.ATY_REQUEST_REGISTER);
         Intent it = new Intent(this, MainActivity.class);
         // CLEAR_TOP removes the screens above an existing MainActivity, then this one finishes
-        // with result 4120.
+        // with result ATY_REQUEST_REGISTER.
         it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         it.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         startActivity(it);

@@ -30,6 +30,7 @@ import com.torsalia.mart.adapter.CategoryAdapter;
 import com.torsalia.mart.adapter.ProductsAdapter;
 import com.torsalia.mart.receiver.BaseBroadcastReceiver;
 import com.torsalia.utils.CartUtil;
+import com.torsalia.utils.Const;
 import com.torsalia.utils.GsonUtil;
 import com.torsalia.utils.HttpRequest;
 import com.torsalia.utils.ResponseCallBack;
@@ -141,7 +142,7 @@ public class ShopDetailActivity extends BaseActivity implements ResponseCallBack
                             _lvProduct.onRefreshComplete();
                             Toast.makeText(ShopDetailActivity.this, "已经是最后一条数据", Toast.LENGTH_SHORT).show();
                         }
-                    }, 900);
+                    }, Const.DELAY_DURATION);
                 } else {
                     reloadProduct();
                 }

@@ -16,6 +16,7 @@ import com.torsalia.BaseApplication;
 import com.torsalia.Host;
 import com.torsalia.bean.AddressBean;
 import com.torsalia.mart.R;
+import com.torsalia.utils.Const;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,13 +114,13 @@ public class CartTabTest {
         click(page.findViewById(R.id.lyAddress));
         assertEquals(AddressEditActivity.class.getName(), Host.startedName());
         ShadowActivity.IntentForResult edit = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(4136, edit.requestCode);
+        assertEquals(Const.ATY_REQUEST_ADDRESS, edit.requestCode);
         AddressBean address = new AddressBean();
         address.ContactName = "李四";
         address.ContactPhone = phone;
         address.Address = "和平路2号";
         BaseApplication.getInstance().setAddressBean(address);
-        shadowOf(main).receiveResult(edit.intent, 4136, new Intent());
+        shadowOf(main).receiveResult(edit.intent, Const.ATY_REQUEST_ADDRESS, new Intent());
         assertEquals("李四      " + phone, text(page, R.id.tvAddress));
         assertEquals("地址：和平路2号", text(page, R.id.tvAddress2));
         assertEquals(View.GONE, page.findViewById(R.id.btnAddress).getVisibility());

@@ -22,6 +22,7 @@ import com.torsalia.bean.OrderBean;
 import com.torsalia.bean.ProductBean;
 import com.torsalia.mart.R;
 import com.torsalia.mart.wxapi.WXPayEntryActivity;
+import com.torsalia.utils.Const;
 import com.torsalia.utils.GsonUtil;
 
 import org.junit.After;
@@ -95,7 +96,7 @@ public class CheckoutTest {
 
         click(aty.findViewById(R.id.rowNote));
         ShadowActivity.IntentForResult started = shadowOf(aty).getNextStartedActivityForResult();
-        assertEquals(4132, started.requestCode);
+        assertEquals(Const.ATY_REQUEST_ORDER_NOTE, started.requestCode);
         Intent toNote = started.intent;
         NoteActivity note = Host.open(toNote);
         assertEquals("配送备注", text(note.tvTitle));
@@ -202,9 +203,9 @@ public class CheckoutTest {
     static void pickCoupon(CheckoutActivity aty, Intent back) {
         click(aty.findViewById(R.id.rowCoupon));
         ShadowActivity.IntentForResult started = shadowOf(aty).getNextStartedActivityForResult();
-        assertEquals(4144, started.requestCode);
+        assertEquals(Const.ATY_REQUEST_COUPON, started.requestCode);
         assertTrue(started.intent.getBooleanExtra("clickable", false));
-        shadowOf(aty).receiveResult(started.intent, 4144, back);
+        shadowOf(aty).receiveResult(started.intent, Const.ATY_REQUEST_COUPON, back);
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.torsalia.Host;
 import com.torsalia.bean.CouponBean;
 import com.torsalia.bean.OrderBean;
 import com.torsalia.mart.R;
+import com.torsalia.utils.Const;
 import com.torsalia.utils.GsonUtil;
 
 import org.junit.Test;
@@ -38,12 +39,12 @@ public class CouponNoteTest {
         CheckoutActivity checkout = Host.open(CheckoutActivity.class);
         click(checkout.findViewById(R.id.rowCoupon));
         ShadowActivity.IntentForResult started = shadowOf(checkout).getNextStartedActivityForResult();
-        assertEquals(4144, started.requestCode);
+        assertEquals(Const.ATY_REQUEST_COUPON, started.requestCode);
 
         CouponListActivity coupons = Host.open(started.intent);
         assertEquals("不使用优惠券", text(coupons.getWindow().getDecorView(), R.id.navTopRight));
         ListView list = coupons._listView.getRefreshableView();
-        Host.later(900);
+        Host.later(Const.DELAY_DURATION);
         assertTrue(Host.waitFor(() -> {
             Host.later(20);
             return couponRow(list, "10元代金券") != null;
@@ -57,12 +58,12 @@ public class CouponNoteTest {
 
         click(row);
         assertTrue(coupons.isFinishing());
-        assertEquals(4144, shadowOf(coupons).getResultCode());
+        assertEquals(Const.ATY_REQUEST_COUPON, shadowOf(coupons).getResultCode());
         Intent back = shadowOf(coupons).getResultIntent();
         CouponBean chosen = GsonUtil.Json2Bean(back.getStringExtra("coupon"), CouponBean.class);
         assertEquals("10", chosen.CouponValue);
 
-        shadowOf(checkout).receiveResult(started.intent, 4144, back);
+        shadowOf(checkout).receiveResult(started.intent, Const.ATY_REQUEST_COUPON, back);
         assertEquals("10元代金券", text(checkout._tvCoupon));
         assertEquals("29.90", text(checkout._tvPayAmount));
         CheckoutTest.submit(checkout, "商品共1件\n【微信支付】￥29.90元\n\n是否确定要下单？");

@@ -50,7 +50,7 @@ public class HomeAndMainTest {
         MainActivity aty = Host.open(MainActivity.class);
         View page = aty._homeView.getRootView();
         ViewGroup stores = page.findViewById(R.id.stores);
-        Host.later(900);
+        Host.later(Const.DELAY_DURATION);
         assertTrue(Host.waitFor(() -> Host.texts(stores).contains("惠民超市")));
         assertEquals("西湖区", Host.text(page, R.id.index_location_text));
         assertTrue(Host.texts(stores).startsWith("便利超市\n好邻居便利店\n"));
@@ -85,7 +85,7 @@ public class HomeAndMainTest {
     public void aResultBeforeTheFirstResumeGoesToTheHomeTabAndADestroyedMainLetsGoOfItsReceiver() {
         int receivers = Host.receivers(Const.ACTION_CHANGE_TAB);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).create();
-        main.get().onActivityResult(4134, 4134, null);
+        main.get().onActivityResult(Const.ATY_REQUEST_SHOP, Const.ATY_REQUEST_SHOP, null);
         assertEquals("the shop's checkout result opens the cart tab", 1, main.get().curIndex);
         assertEquals(receivers + 1, Host.receivers(Const.ACTION_CHANGE_TAB));
         main.start().resume().pause().stop().destroy();
@@ -113,7 +113,7 @@ public class HomeAndMainTest {
 
         View page = aty._homeView.getRootView();
         ViewGroup stores = page.findViewById(R.id.stores);
-        Host.later(900);
+        Host.later(Const.DELAY_DURATION);
         assertTrue(Host.waitFor(() -> Host.texts(stores).contains("惠民超市")));
         Host.area("1001", "东城区");
         lbm.sendBroadcast(new Intent(Const.ACTION_CHANGE_AREA));

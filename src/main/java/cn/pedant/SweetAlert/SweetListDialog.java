@@ -125,8 +125,7 @@ public class SweetListDialog extends Dialog implements View.OnClickListener {
         _tvTitle = findViewById(R.id.tvTitle);
         _listView = findViewById(R.id.listView);
         _listView.setClickable(true);
-        String[] strings = new String[]{"title", "value"};
-        SimpleAdapter simpleAdapter = new SimpleAdapter(_ctx, _listData, R.layout.item_option_row, strings, new int[]{R.id.tvTitle, R.id.tvValue}) {
+        SimpleAdapter simpleAdapter = new SimpleAdapter(_ctx, _listData, R.layout.item_option_row, new String[]{"title", "value"}, new int[]{R.id.tvTitle, R.id.tvValue}) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);

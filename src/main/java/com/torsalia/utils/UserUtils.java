@@ -19,8 +19,7 @@ public class UserUtils
 
     public static boolean isLogin(Context context)
     {
-        String uid = getStringByKey(context, KEY_USER_TOKEN);
-        return !Utils.textIsNull(uid);
+        return !Utils.textIsNull(getStringByKey(context, KEY_USER_TOKEN));
     }
 
     public static boolean hasLogined()
@@ -107,8 +106,7 @@ public class UserUtils
 
     public static boolean isLocated(Context context)
     {
-        String uid = getStringByKey(context, KEY_COMMUNITY_ID);
-        return !Utils.textIsNull(uid);
+        return !Utils.textIsNull(getStringByKey(context, KEY_COMMUNITY_ID));
     }
 
     public static void saveCommunity(Context context, String cId, String cName, String cAddress)

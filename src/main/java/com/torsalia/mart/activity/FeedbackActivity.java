@@ -137,8 +137,7 @@ public class FeedbackActivity extends BaseActivity
         // maxLen, so no second trim happens.
         if (len > maxLen) {
             int selEndIndex = Selection.getSelectionEnd(editable);
-            String str = editable.toString();
-            String newStr = str.substring(0, maxLen);
+            String newStr = editable.toString().substring(0, maxLen);
             etFeedback.setText(newStr);
             editable = etFeedback.getText();
 

@@ -208,8 +208,7 @@ public class OrderListActivity extends BaseActivity implements ResponseCallBack,
                 && reqTag.equals("order/modifyorderprice")) {
 
             // The order that was sent, even if a reload or cancel has moved the rows since.
-            OrderBean orderData = _priceOrder;
-            orderData.Price = _newPrice;
+            _priceOrder.Price = _newPrice;
             _adapter.notifyDataSetChanged();
 
             _newPrice = "";

@@ -126,8 +126,7 @@ public class ProductSearchActivity extends BaseActivity implements TextWatcher, 
 
     @Override
     public void afterTextChanged(Editable editable) {
-        String txt = editable.toString();
-        searchText(txt);
+        searchText(editable.toString());
     }
 
     private void searchText(String txt) {

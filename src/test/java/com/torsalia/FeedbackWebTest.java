@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 18 and 20: feedback sent to the stub server, its 200-character limit, and the web page screen. */
+/** Feedback sent to the stub server, its 200-character limit, and the web page screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackWebTest {
 

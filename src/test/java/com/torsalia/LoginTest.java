@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.Server;
 
-/** Jobs 9 and 10: login by SMS code, the unregistered (110) and wrong-code (112) branches, register. */
+/** Login by SMS code, the unregistered (110) and wrong-code (112) branches, register. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14-16: the order list, an order's detail and its comment, on orders placed through the stub server. */
+/** The order list, an order's detail and its comment, on orders placed through the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 

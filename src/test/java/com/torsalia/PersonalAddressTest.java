@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 12 (personal tab rows) and 13 (address edit). */
+/** The personal tab rows and the address edit. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalAddressTest {
 

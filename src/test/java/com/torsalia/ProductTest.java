@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 5 (product detail), 6 (search) and 26 (share). */
+/** Product detail, search and share. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductTest {
 

@@ -30,7 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Job 11 (profile save and logout) and the login state the screens rest on. */
+/** Profile save and logout, and the login state the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

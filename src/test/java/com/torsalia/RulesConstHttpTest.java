@@ -26,7 +26,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rules under the jobs: Const's cache expiry and store icons, HttpRequest's reply handling and failures. */
+/** The rules the screens rest on: Const's cache expiry and store icons, HttpRequest's reply handling and failures. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesConstHttpTest {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 24 (location → AppBean), 25 (push register/unregister) and 27 (AppRegister receiver). */
+/** Location → AppBean, push register/unregister and the AppRegister receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
     private static final String[] PLACE = {"TORSALIA_LAT", "TORSALIA_LNG", "TORSALIA_PROVINCE", "TORSALIA_CITY", "TORSALIA_DISTRICT"};

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 4 (shop) and 28 (fly-to-cart), from the home tab's store row. */
+/** The shop and its fly-to-cart, from the home tab's store row. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 

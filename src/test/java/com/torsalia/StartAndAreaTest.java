@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** Jobs 1 (start hand-off), 2 (area list) and 21 (splash pages). */
+/** The start hand-off, the area list and the splash pages. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndAreaTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the cart tab of MainActivity. */
+/** The cart tab of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTabTest {
 

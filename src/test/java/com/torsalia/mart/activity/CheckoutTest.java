@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
 
-/** Jobs 8 (checkout) and the rules under it: delivery slots, coupon pricing. */
+/** Checkout and the rules under it: delivery slots, coupon pricing. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
     private static final TimeZone ZONE = TimeZone.getDefault();

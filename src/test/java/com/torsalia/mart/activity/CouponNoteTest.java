@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 17 (coupons, chosen for checkout) and 19 (note). */
+/** Coupons, chosen for checkout, and the note. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponNoteTest {
 

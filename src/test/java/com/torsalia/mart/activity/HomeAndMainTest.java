@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.security.Permission;
 
-/** Jobs 3 (home tab), 22 (main tabs, broadcasts, config, double-back) and 23 (upgrade). */
+/** The home tab, the main tabs (broadcasts, config, double-back) and the upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndMainTest {
 

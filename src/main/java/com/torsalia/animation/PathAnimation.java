@@ -140,11 +140,11 @@ public class PathAnimation {
 		anim.addListener(new Animator.AnimatorListener() {
 
 			@Override
-			public void onAnimationCancel(Animator arg0) {
+			public void onAnimationCancel(Animator animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animator arg0) {
+			public void onAnimationEnd(Animator animation) {
 				// Once the image lands, this clears it and hides the mask.
 				showToNormal(endView);
 				anim_mask_layout.removeAllViews();
@@ -152,11 +152,11 @@ public class PathAnimation {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animator arg0) {
+			public void onAnimationRepeat(Animator animation) {
 			}
 
 			@Override
-			public void onAnimationStart(Animator arg0) {
+			public void onAnimationStart(Animator animation) {
 				imgView.setVisibility(View.VISIBLE);
 			}
 		});
